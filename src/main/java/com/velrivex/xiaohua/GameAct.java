@@ -98,9 +98,9 @@ public class GameAct extends Cocos2dxActivity {
 		// so it just closes the dialog.
 		super.showExitGame();
 		new AlertDialog.Builder(this)
-				.setTitle(com.weltaria.common.Res.string.quit)
-				.setMessage(com.weltaria.common.Res.string.quit_hint)
-				.setPositiveButton(com.weltaria.common.Res.string.yes,
+				.setTitle(com.velrivex.xiaohua.Res.string.quit)
+				.setMessage(com.velrivex.xiaohua.Res.string.quit_hint)
+				.setPositiveButton(com.velrivex.xiaohua.Res.string.yes,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialoginterface,
 									int i) {
@@ -108,7 +108,7 @@ public class GameAct extends Cocos2dxActivity {
 								finish();
 							}
 						})
-				.setNegativeButton(com.weltaria.common.Res.string.no, null).show();
+				.setNegativeButton(com.velrivex.xiaohua.Res.string.no, null).show();
 	}
 
 	public static void exitGameView() {

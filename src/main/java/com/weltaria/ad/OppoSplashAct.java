@@ -19,7 +19,7 @@ import com.oppo.mobad.api.ad.SplashAd;
 import com.oppo.mobad.api.listener.ISplashAdListener;
 import com.oppo.mobad.api.params.SplashAdParams;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.Res;
+import com.velrivex.xiaohua.Res;
 import com.weltaria.common.UserApp;
 
 /**

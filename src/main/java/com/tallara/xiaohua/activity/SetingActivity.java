@@ -60,7 +60,7 @@ public class SetingActivity extends BaseAct{
 		timer = new Timer();
 		listView = (ListView) super.findViewById(R.id.listView);
 		Resources resources = getResources();
-		List<SettingItem> items = new ArrayList<SettingItem>();
+		ArrayList<SettingItem> items = new ArrayList<SettingItem>();
 	
 		SettingItem item0 = new SettingItem();
 		item0.setName(resources.getString(R.string.item0_name_SetingActivity));

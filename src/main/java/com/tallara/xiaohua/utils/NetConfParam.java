@@ -98,7 +98,7 @@ public class NetConfParam {
         COMMON_URL_PARAM = sb.toString();
       }
       code = netConfigPara.get(config_name_key);
-      code += COMMON_URL_PARAM;
+      if (code != null) code += COMMON_URL_PARAM;
     } catch (Exception e) {
       LogUtils.e(e.getMessage());
     }

@@ -37,6 +37,8 @@ import com.tallara.xiaohua.contant.GlobalConstants;
 import com.tallara.xiaohua.model.local.CutPicInfor;
 import com.tallara.xiaohua.model.local.PictureBean;
 import com.tallara.xiaohua.model.local.ShareInfor;
+import com.tallara.xiaohua.volley_extend.Control_IamgeLoadler;
+import com.tallara.xiaohua.volley_extend.ImageDisposeNetManage;
 
 import java.io.File;
 import java.io.IOException;

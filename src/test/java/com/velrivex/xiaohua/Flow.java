@@ -1,0 +1,42 @@
+package com.velrivex.xiaohua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import servers.Servers;
+
+/** Test support: the servers' replacement behind the JVM's proxy, and waiting on the main looper. */
+public final class Flow {
+	private static Servers servers;
+
+	/** Starts the servers' replacement once (call from @BeforeClass, before the app is created). */
+	public static synchronized Servers servers() throws Exception {
+		if (servers == null) {
+			servers = new Servers();
+			Servers.proxyJvmTo(servers.start(0));
+		}
+		return servers;
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds (background answers arrive meanwhile). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** The next activity the given one started. */
+	public static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+}
