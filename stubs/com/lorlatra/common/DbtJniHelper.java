@@ -14,6 +14,12 @@ public class DbtJniHelper {
 	private static final String REWARDED = "REWARDED"; // the rating reward was given
 
 	private static Context context = null;
+	private static int commentSet = 1;
+
+	// Test-only: the native library's comment set is fixed per build; only a test's own call changes it.
+	public static void setCommentSet(int set) {
+		commentSet = set;
+	}
 
 	public static void nativeSetContext(Context ctx) {
 		context = ctx;
@@ -24,7 +30,7 @@ public class DbtJniHelper {
 	}
 
 	public static int nativeGetCommentSet() {
-		return 1;
+		return commentSet;
 	}
 
 	private static SharedPreferences prefs() {
