@@ -1,5 +1,6 @@
 // Stand-in for the ad mediation layer, which cannot be had here: no banner or interstitial ad to
-// show, app switches off. Interstitial requests are counted in interstitialRequests for tests.
+// show, app switches off unless a test turns them on (switchesOn). Interstitial requests are counted
+// in interstitialRequests for tests.
 package com.weltaria.ad;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ public class AdsManager extends AdsManagerTemplate {
 	// "showInterstitialOutside").
 	public int interstitialRequests = 0;
 	public String lastInterstitialRequest = null;
+	public final java.util.Set<AppSwitchType> switchesOn = java.util.EnumSet.noneOf(AppSwitchType.class);
 
 	public static synchronized AdsManager getInstance() {
 		if (instance == null)
@@ -55,6 +57,6 @@ public class AdsManager extends AdsManagerTemplate {
 
 	@Override
 	public boolean getAppSwitch(AppSwitchType type) {
-		return false;
+		return switchesOn.contains(type);
 	}
 }

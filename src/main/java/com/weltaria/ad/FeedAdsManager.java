@@ -47,8 +47,8 @@ public class FeedAdsManager {
     private int adHeight = 100;
 
     /**
-     * Holds only the valid ads, in the order they were returned. Each successful load replaces it,
-     * so indexes from an earlier result then refer to the newest list.
+     * Holds only the valid ads, in the order they were returned. Each successful load adds to it,
+     * so positions keep counting across loads as LocalInfor's feedIds do.
      */
     private List<Object> iNativeAdDataList;
 
@@ -93,7 +93,9 @@ public class FeedAdsManager {
                     List<FeedAdsInfo> infoList = new ArrayList<>();
 
                     // keep a separate copy so invalid ads can be removed while iterating the original
-                    iNativeAdDataList = new ArrayList<Object>(adDataList);
+                    if (iNativeAdDataList == null)
+                        iNativeAdDataList = new ArrayList<Object>();
+                    iNativeAdDataList.addAll(adDataList);
 
                     // Valid ads are added to infoList and kept in iNativeAdDataList in the same
                     // order, so positions match. For example, with three ads where the second is

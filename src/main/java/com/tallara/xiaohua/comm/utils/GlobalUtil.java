@@ -401,8 +401,8 @@ public class GlobalUtil {
 
     public static HashMap<String, String> getErrMessage(String code, String message) {
         HashMap<String, String> err = new HashMap<>();
-        err.put("code", "0");
-        err.put("msg", "");
+        err.put("code", code);
+        err.put("msg", message);
         return err;
     }
 
@@ -428,9 +428,8 @@ public class GlobalUtil {
         JSONObject getResult = new JSONObject(true);
         getResult.put("err", error);
         getResult.put("result", result);
-        // Only backslashes are doubled here. Single quotes pass through, so this text must not be
-        // placed inside a single-quoted JS string as is.
-        return getResult.toJSONString().replaceAll("\\\\", "\\\\\\\\");
+        // Plain JSON: NativeResult.getResponsString escapes it for the page's JS string.
+        return getResult.toJSONString();
     }
 
     public static String getJsUrl(String callfunction, HashMap<String, String> error, HashMap<String, Object> result) {

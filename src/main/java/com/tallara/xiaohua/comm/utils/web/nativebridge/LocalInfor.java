@@ -122,12 +122,12 @@ public class LocalInfor {
             if (firstInstallDate != -1L) {
                 calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(firstInstallDate);
-                calendar.clear(Calendar.HOUR_OF_DAY);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.clear(Calendar.MINUTE);
                 calendar.clear(Calendar.SECOND);
                 calendar.clear(Calendar.MILLISECOND);
                 Calendar _calendarNow = Calendar.getInstance();
-                _calendarNow.clear(Calendar.HOUR_OF_DAY);
+                _calendarNow.set(Calendar.HOUR_OF_DAY, 0);
                 _calendarNow.clear(Calendar.MINUTE);
                 _calendarNow.clear(Calendar.SECOND);
                 _calendarNow.clear(Calendar.MILLISECOND);

@@ -81,7 +81,7 @@ public class NativeResult {
 	}
 	
 	public String getJson(){
-		return "{"+err.toString()+","+getResultJson()+"}";
+		return "{\"err\":"+err.toString()+",\"result\":"+getResultJson()+"}";
 	}
     
     /**

@@ -1,0 +1,112 @@
+package com.tallara.xiaohua.comm.utils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
+import com.tallara.xiaohua.fragment.FragmentCap;
+import com.velrivex.xiaohua.Flow;
+import com.velrivex.xiaohua.MainAct;
+import com.velrivex.xiaohua.StartAct;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 9 and 10: the joke page shares a joke as a picture, or a link. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+	private static final String LINK = "{\"title\":\" T \",\"jumpUrl\":\" http://j.example/1 \",\"author\":\" me \",\"coverUrl\":\" http://c.example/c.png \"}";
+	private MainAct main;
+	private WebView webView;
+	private JsCallNative bridge;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		Flow.servers();
+	}
+
+	@Before
+	public void jokePageOnTheMainScreen() throws Exception {
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+		main = Robolectric.buildActivity(MainAct.class, Flow.next(start)).setup().get();
+		shadowOf(getMainLooper()).idle();
+		webView = FragmentCap.webView;
+		bridge = (JsCallNative) shadowOf(webView).getJavascriptInterface("bridge");
+	}
+
+	@Test
+	public void jokeIsSharedAsAPictureDrawnOnSharejoke() throws Exception {
+		call("shareText", "{\"content\":\"一个笑话\"}");
+		Intent[] chooser = new Intent[1];
+		Flow.until(() -> (chooser[0] = Flow.next(main)) != null);
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		BufferedImage png = ImageIO.read(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		assertEquals(720, png.getWidth());
+		assertEquals(1280, png.getHeight());
+	}
+
+	@Test
+	public void linksAreSharedWithTitleAuthorLinkAndCover() throws Exception {
+		for (String method : new String[]{"sharePic", "shareVideo", "shareNoise"}) {
+			Intent send = share(method, LINK);
+			assertEquals(method, "text/plain", send.getType());
+			assertEquals(method, "T", send.getStringExtra(Intent.EXTRA_SUBJECT));
+			String link = "sharePic".equals(method) ? "http://j.example/1" : " http://j.example/1 ";
+			assertEquals(method, "来自@me\n" + link + "\nhttp://c.example/c.png", send.getStringExtra(Intent.EXTRA_TEXT));
+		}
+		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http"));
+	}
+
+	@Test
+	public void oneShareAtATimeUntilItEndsOrTheTimerFires() throws Exception {
+		long start = System.currentTimeMillis();
+		call("sharePic", "");
+		assertNull(Flow.next(main));
+		call("shareVideo", LINK);
+		assertNull(Flow.next(main));
+		String dropped = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(dropped, dropped.startsWith("javascript:cb(") && dropped.contains("未知错误"));
+		Flow.until(() -> {
+			call("shareVideo", LINK);
+			return Flow.next(main) != null;
+		});
+		assertTrue(System.currentTimeMillis() - start >= 1000);
+		share("sharePic", LINK);
+		share("sharePic", LINK);
+	}
+
+	/** The page's call; the share sheet's content Intent it led to. */
+	private Intent share(String method, String data) {
+		call(method, data);
+		Intent chooser = Flow.next(main);
+		assertEquals(method, Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private void call(String method, String data) {
+		bridge.callRouterNativeFunc2017(new JSONObject().fluentPut("method", method).fluentPut("data", data).toJSONString(), "cb");
+		shadowOf(getMainLooper()).idle();
+	}
+}
