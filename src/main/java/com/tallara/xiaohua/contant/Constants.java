@@ -59,7 +59,7 @@ public class Constants implements ContantAppInfor {
 
 	@Override
 	public String getFindUrl() {
-		return "";
+		return documentPath + "life.html";
 	}
 
 	@Override
