@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCapTest {
@@ -99,7 +98,6 @@ public class FragmentCapTest {
 		assertEquals(ContantUrl.URL_CAP + NetConfParam.getCommonParam(), shadowOf(FragmentCap.webView).getLastLoadedUrl());
 
 		GlobalUtil.setSharePrefParamValue(RuntimeEnvironment.getApplication(), Constants.getInstance().getOldSetting(), "");
-		forget();
 		Robolectric.buildActivity(MainAct.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ContantUrl.URL_CAP + NetConfParam.getCommonParam(), shadowOf(FragmentCap.webView).getLastLoadedUrl());
@@ -114,17 +112,9 @@ public class FragmentCapTest {
 		if (dropNewsTabUrl)
 			settings.remove("newsTabUrl");
 		GlobalUtil.setSharePrefParamValue(app, name, settings.toJSONString());
-		forget();
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
-	}
-
-	/** NetConfParam keeps the settings it parsed for the process; each test has a new app. */
-	private static void forget() throws Exception {
-		Field f = NetConfParam.class.getDeclaredField("netConfigPara");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private static void network(NetworkInfo.State state) {

@@ -15,7 +15,6 @@ import com.tallara.xiaohua.model.local.ContantAppInfor;
 import com.velrivex.xiaohua.Flow;
 import com.velrivex.xiaohua.GameApp;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +48,6 @@ public class H5BuliderTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		servers = Flow.servers();
-		newRequestQueue();
 		// Every start writes the page package under /data/data/<package> on the host: removed, with the parents
 		// it left empty, when the tests' JVM ends.
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -67,22 +64,6 @@ public class H5BuliderTest {
 				e.printStackTrace();
 			}
 		}));
-	}
-
-	/**
-	 * Robolectric drops answers still waiting for the main looper when a test ends; NetWorkUtil's process-wide
-	 * Volley queue then keeps those requests in flight and holds back every later one to the same URL. So each
-	 * test here starts with a new NetWorkUtil.
-	 */
-	@After
-	public void after() throws Exception {
-		newRequestQueue();
-	}
-
-	private static void newRequestQueue() throws Exception {
-		Field instance = NetWorkUtil.class.getDeclaredField("netWorkUtil");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static String read(File f) throws IOException {

@@ -24,14 +24,12 @@ import com.tallara.xiaohua.utils.NetConfParam;
 import com.velrivex.xiaohua.Flow;
 import com.weltaria.common.BaseActivityHelper;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,23 +48,6 @@ public class NetWorkTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		servers = Flow.servers();
-		newRequestQueue();
-	}
-
-	/**
-	 * Robolectric drops answers still waiting for the main looper when a test ends; NetWorkUtil's process-wide
-	 * Volley queue then keeps those requests in flight and holds back every later one to the same URL. So each
-	 * test here starts with a new NetWorkUtil.
-	 */
-	@After
-	public void after() throws Exception {
-		newRequestQueue();
-	}
-
-	private static void newRequestQueue() throws Exception {
-		Field instance = NetWorkUtil.class.getDeclaredField("netWorkUtil");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private String pref(String name) {
@@ -93,9 +74,6 @@ public class NetWorkTest {
 		Favourable favourable = Favourable.getInstance(app, GlobalUtil.getParam(app, Constants.getInstance()));
 		assertEquals(3, favourable.getClickcount());
 		assertEquals(120f, favourable.getAftersecond(), 0f);
-		Field parsed = NetConfParam.class.getDeclaredField("netConfigPara"); // kept for the process, which outlives this app
-		parsed.setAccessible(true);
-		parsed.set(null, null);
 		String jokes = NetConfParam.getNewsUrl(app, ContantUrl.URL_CAP, "newsTabUrl");
 		assertEquals(HOT + NetConfParam.getCommonParam(), jokes);
 		assertTrue(NetConfParam.isDeepLink("tbopen://item?id=1", app));
