@@ -253,18 +253,18 @@ public class NewsActivity extends BaseAct {
 							UserApp.showToast("分享失败");
 						}
 					});
-				} else if ("clickModal".equals(methed)) {
-					Map<String, String> map = StaticTools.getGson().fromJson(data, new TypeToken<Map<String, String>>() {
-					}.getType());
-					if (map != null) {
-						String value = map.get("clickFlag");
-						Intent intent = new Intent();
-						intent.setAction("com.dobest.bottomnav");
-						intent.putExtra("MAP", value);
-						NewsActivity.this.sendBroadcast(intent);
-					}
 				}
 				return new NativeResult(true);
+			} else if ("clickModal".equals(methed)) {
+				Map<String, String> map = StaticTools.getGson().fromJson(data, new TypeToken<Map<String, String>>() {
+				}.getType());
+				if (map != null) {
+					String value = map.get("clickFlag");
+					Intent intent = new Intent();
+					intent.setAction("com.dobest.bottomnav");
+					intent.putExtra("MAP", value);
+					NewsActivity.this.sendBroadcast(intent);
+				}
 			}
 			return null;
 		}

@@ -167,7 +167,7 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
         final TextView titleV = (TextView) bannerView.findViewById(R.id.banner_title_text);
         final TextView infoV = (TextView) bannerView.findViewById(R.id.info_title_text);
         v.addView(bannerView);
-        // The inflated banner starts GONE, and the ad callback never changes its visibility.
+        // The inflated banner starts GONE and is shown when the ad arrives.
         bannerView.setVisibility(View.GONE);
         feedAdsManager = new FeedAdsManager(context);
         // Requests one ad. A failure leaves the banner as it is.
@@ -178,18 +178,19 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 Glide.with(context).load(bean.getContentValue("icon_url")).into(iconV);
                 titleV.setText(bean.getContentValue("title"));
                 infoV.setText(bean.getContentValue("sub_title"));
+                bannerView.setVisibility(View.VISIBLE);
                 // A container that is GONE stays GONE; otherwise it is set VISIBLE.
                 if(v.getVisibility()!=View.GONE){
                     v.setVisibility(View.VISIBLE);
                 }
                 // Shows and clicks are tracked against the container v, and the ad bean is kept as
                 // its tag.
-                feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_SHOW, 1, v);
+                feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_SHOW, 0, v);
                 v.setTag(bean);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
-                        feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_CLICK, 1, v);
+                        feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_CLICK, 0, v);
                     }
                 });
             }

@@ -1,0 +1,108 @@
+package com.tallara.xiaohua.service.pic;
+
+import static com.tallara.xiaohua.activity.WebPictureActivityTest.saved;
+import static com.tallara.xiaohua.activity.WebPictureActivityTest.shared;
+import static com.tallara.xiaohua.activity.WebPictureActivityTest.text;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.oppo.mobad.api.ad.NativeAd;
+import com.oppo.mobad.api.params.INativeAdData;
+import com.oppo.mobad.api.params.NativeAdData;
+import com.tallara.xiaohua.activity.WebPictureActivityTest.Wallpapers;
+import com.tallara.xiaohua.model.local.PictureBean;
+import com.tallara.xiaohua.volley_extend.ImageDisposeNetManage;
+import com.velrivex.xiaohua.Flow;
+import com.velrivex.xiaohua.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Wallpapers.class)
+public class ImageShowControllerTest {
+	private static final String PIC = "http://picture.example/PictuerServer/pic/1/";
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		Flow.servers();
+	}
+
+	/** A plain screen that fills a view with the controller, as a caller would. */
+	private static Activity show(String... names) {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout fill = new FrameLayout(act);
+		act.setContentView(fill);
+		ArrayList<PictureBean> list = new ArrayList<PictureBean>();
+		for (String name : names) {
+			PictureBean p = new PictureBean();
+			p.setPalBigurl(PIC + name);
+			list.add(p);
+		}
+		new ImageShowController(act, fill, list);
+		return act;
+	}
+
+	@Test
+	public void galleryShowsCountsAndSetsSavesSharesAndClearsItsCache() throws Exception {
+		final Activity act = show("p1.png", "p2.png", "p3.png");
+		final PicGallery gallery = (PicGallery) act.findViewById(R.id.gallery);
+		// Glide puts the fetched picture (90x160, scaled) over the square placeholder
+		Flow.until(() -> {
+			ImageView page = (ImageView) gallery.getSelectedView();
+			return page != null && page.getDrawable().getIntrinsicHeight() > page.getDrawable().getIntrinsicWidth();
+		});
+		assertEquals("1", text(act, R.id.now_page_text));
+		assertEquals("3", text(act, R.id.all_page_text));
+
+		final ImageDisposeNetManage cache = new ImageDisposeNetManage();
+		gallery.setSelection(1);
+		assertEquals("2", text(act, R.id.now_page_text));
+		Flow.until(() -> cache.getBitmap(PIC + "p2.png") != null);
+
+		Wallpapers.system = null;
+		act.findViewById(R.id.pic_setting_system_bg_img).performClick();
+		Flow.until(() -> Wallpapers.system != null);
+		assertEquals(160, Wallpapers.system.getHeight());
+		act.findViewById(R.id.pic_download_img).performClick();
+		assertEquals(160, saved(act.getContentResolver(), "p2.png").getHeight());
+		act.findViewById(R.id.share_button_img).performClick();
+		Bitmap card = shared(act);
+		assertEquals(gallery.getWidth(), card.getWidth());
+		assertEquals(gallery.getHeight() + gallery.getWidth(), card.getHeight());
+
+		act.findViewById(R.id.pic_go_back_img).performClick();
+		assertTrue(act.isFinishing());
+		Flow.until(() -> cache.getBitmap(PIC + "p1.png") == null && cache.getBitmap(PIC + "p2.png") == null);
+	}
+
+	@Test
+	public void bannerShowsTheOneAdAndTracksIt() throws Exception {
+		NativeAdData ad = new NativeAdData("标题", "一句介绍", "http://picture.example/PictuerServer/pic/2/p1.png");
+		NativeAd.queueAdData(Collections.<INativeAdData>singletonList(ad));
+		Activity act = show("p1.png");
+		final ViewGroup container = (ViewGroup) act.findViewById(R.id.banner_view);
+		Flow.until(() -> container.getChildAt(0).getVisibility() == View.VISIBLE);
+		assertEquals("标题", text(act, R.id.banner_title_text));
+		assertEquals("一句介绍", text(act, R.id.info_title_text));
+		assertEquals(1, ad.showCount);
+		container.performClick();
+		assertEquals(1, ad.clickCount);
+		final ImageView icon = (ImageView) act.findViewById(R.id.banner_icon_image);
+		Flow.until(() -> icon.getDrawable() instanceof BitmapDrawable);
+	}
+}
