@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -33,6 +39,20 @@ public final class Flow {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** The main screen as the start opens it (StartAct, then its welcome time). */
+	public static MainAct mainScreen() {
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		return Robolectric.buildActivity(MainAct.class, next(start)).setup().get();
+	}
+
+	/** A page's call, as the page makes it: through the bridge that JsCallNative registers, answered to cb. */
+	public static void call(WebView page, String method, String data) {
+		((JsCallNative) shadowOf(page).getJavascriptInterface("bridge")).callRouterNativeFunc2017(
+				new JSONObject().fluentPut("method", method).fluentPut("data", data).toJSONString(), "cb");
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The next activity the given one started. */

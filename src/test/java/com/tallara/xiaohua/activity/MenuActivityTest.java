@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
 import com.tallara.xiaohua.contant.url.ContantUrl;
 import com.tallara.xiaohua.model.local.WebUrl;
 import com.velrivex.xiaohua.Flow;
@@ -87,10 +85,6 @@ public class MenuActivityTest {
 	}
 
 	private void call(String method, String data) {
-		JSONObject call = new JSONObject();
-		call.put("method", method);
-		call.put("data", data);
-		((JsCallNative) shadowOf(page).getJavascriptInterface("bridge")).callRouterNativeFunc2017(call.toJSONString(), "cb");
-		shadowOf(Looper.getMainLooper()).idle();
+		Flow.call(page, method, data);
 	}
 }

@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import com.lorlatra.common.DbtHelper;
 import com.tallara.xiaohua.comm.utils.GlobalUtil;
-import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
 import com.tallara.xiaohua.contant.Constants;
 import com.tallara.xiaohua.model.local.Statistics;
 import com.tallara.xiaohua.model.local.WebUrl;
 import com.velrivex.xiaohua.Flow;
 import com.velrivex.xiaohua.R;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,9 +87,7 @@ public class NewsActivityTest {
 	}
 
 	private static String call(NewsActivity act, String method, String data) {
-		JsCallNative bridge = (JsCallNative) shadowOf(web(act)).getJavascriptInterface("bridge");
-		bridge.callRouterNativeFunc2017("{\"method\":\"" + method + "\",\"data\":" + JSONObject.quote(data) + "}", "cb");
-		idle();
+		Flow.call(web(act), method, data);
 		return loaded(act);
 	}
 

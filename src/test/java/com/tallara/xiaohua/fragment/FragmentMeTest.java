@@ -9,11 +9,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alibaba.fastjson.JSONObject;
 import com.tallara.xiaohua.activity.NewsActivity;
 import com.tallara.xiaohua.activity.SetingActivity;
 import com.tallara.xiaohua.comm.utils.GlobalUtil;
-import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
 import com.tallara.xiaohua.contant.Constants;
 import com.tallara.xiaohua.model.local.WebUrl;
 import com.velrivex.xiaohua.Flow;
@@ -128,10 +126,6 @@ public class FragmentMeTest {
 	}
 
 	private void call(String method, String data) {
-		JSONObject call = new JSONObject();
-		call.put("method", method);
-		call.put("data", data);
-		((JsCallNative) shadowOf(page).getJavascriptInterface("bridge")).callRouterNativeFunc2017(call.toJSONString(), "cb");
-		shadowOf(Looper.getMainLooper()).idle();
+		Flow.call(page, method, data);
 	}
 }

@@ -10,23 +10,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
 import com.tallara.xiaohua.fragment.FragmentCap;
 import com.velrivex.xiaohua.Flow;
 import com.velrivex.xiaohua.MainAct;
-import com.velrivex.xiaohua.StartAct;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +31,6 @@ public class ShareTest {
 	private static final String LINK = "{\"title\":\" T \",\"jumpUrl\":\" http://j.example/1 \",\"author\":\" me \",\"coverUrl\":\" http://c.example/c.png \"}";
 	private MainAct main;
 	private WebView webView;
-	private JsCallNative bridge;
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -45,12 +39,9 @@ public class ShareTest {
 
 	@Before
 	public void jokePageOnTheMainScreen() throws Exception {
-		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
-		main = Robolectric.buildActivity(MainAct.class, Flow.next(start)).setup().get();
+		main = Flow.mainScreen();
 		shadowOf(getMainLooper()).idle();
 		webView = FragmentCap.webView;
-		bridge = (JsCallNative) shadowOf(webView).getJavascriptInterface("bridge");
 	}
 
 	@Test
@@ -106,7 +97,6 @@ public class ShareTest {
 	}
 
 	private void call(String method, String data) {
-		bridge.callRouterNativeFunc2017(new JSONObject().fluentPut("method", method).fluentPut("data", data).toJSONString(), "cb");
-		shadowOf(getMainLooper()).idle();
+		Flow.call(webView, method, data);
 	}
 }

@@ -25,8 +25,6 @@ import com.tallara.xiaohua.fragment.FragmentCap;
 import com.tallara.xiaohua.model.js.OpenUrlWithRIconParam;
 import com.tallara.xiaohua.model.js.OperateJsRequstEntity;
 import com.velrivex.xiaohua.Flow;
-import com.velrivex.xiaohua.MainAct;
-import com.velrivex.xiaohua.StartAct;
 import com.weltaria.ad.AdsManager;
 import com.weltaria.ad.AdsManagerTemplate;
 
@@ -34,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -42,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -62,9 +58,7 @@ public class PageBridgeTest {
 
 	@Before
 	public void jokePageOnTheMainScreen() throws Exception {
-		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
-		Robolectric.buildActivity(MainAct.class, Flow.next(start)).setup();
+		Flow.mainScreen();
 		Flow.until(() -> !GlobalUtil.getParam(RuntimeEnvironment.getApplication(), Constants.getInstance()).isEmpty());
 		webView = FragmentCap.webView;
 		bridge = (JsCallNative) shadowOf(webView).getJavascriptInterface("bridge");
@@ -189,8 +183,7 @@ public class PageBridgeTest {
 
 	/** The page's call; answers what reached the page's callback, as the page's JS string holds it. */
 	private String call(String method, String data) {
-		bridge.callRouterNativeFunc2017(new JSONObject().fluentPut("method", method).fluentPut("data", data).toJSONString(), "cb");
-		shadowOf(getMainLooper()).idle();
+		Flow.call(webView, method, data);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("javascript:cb('") && url.endsWith("')"));
 		String s = url.substring(15, url.length() - 2);
