@@ -196,14 +196,14 @@ public class MainAct extends BaseAct {
 	}
 	
 	/**
-	 * Red dots are driven by tab children 1 and 2. smallPicPart returns null when a child is
-	 * missing.
+	 * Red dots are driven by tab children 0 and 1 (the placeholder is already removed), paired as
+	 * the click handler pairs them. smallPicPart returns null when a child is missing.
 	 */
 	private void showPoint() {
 		smallPointSevice.autoSetPoint(
-				smallPicPart(customRadioGroup, 1), localConf.getTab1());
+				smallPicPart(customRadioGroup, 0), localConf.getTab1());
 		smallPointSevice.autoSetPoint(
-				smallPicPart(customRadioGroup, 2), localConf.getTab2());
+				smallPicPart(customRadioGroup, 1), localConf.getTab2());
 	}
 
 	private void initialEvent() {

@@ -21,7 +21,8 @@ public class UserApp extends Application {
 
 	// A WelcomeAct has been created in this process.
 	private boolean welcomeCreated = false;
-	// A screen was shown before any WelcomeAct, i.e. the process came back straight into a screen.
+	// A screen was created with saved state, or shown, before any WelcomeAct, i.e. the process came
+	// back straight into a screen.
 	private boolean restored = false;
 
 	public static UserApp curApp() {
@@ -41,6 +42,9 @@ public class UserApp extends Application {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				if (activity instanceof WelcomeAct) {
 					welcomeCreated = true;
+				} else if (!welcomeCreated && savedInstanceState != null) {
+					// Decided here, inside the screen's super.onCreate, so that its onCreate sees it.
+					restored = true;
 				}
 			}
 

@@ -3,12 +3,14 @@ package com.velrivex.xiaohua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
+import com.tallara.xiaohua.fragment.FragmentMe;
 
 import org.robolectric.Robolectric;
 
@@ -46,6 +48,16 @@ public final class Flow {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		return Robolectric.buildActivity(MainAct.class, next(start)).setup().get();
+	}
+
+	/** The me tab's page, once the tab is chosen on the main screen. */
+	public static WebView mePage(MainAct main) {
+		main.findViewById(R.id.findButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getFragmentManager().getFragments())
+			if (f instanceof FragmentMe)
+				return f.getView().findViewById(R.id.captionWebView);
+		return null;
 	}
 
 	/** A page's call, as the page makes it: through the bridge that JsCallNative registers, answered to cb. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.weltaria.ad.AdsManager;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActTest {
@@ -40,6 +42,7 @@ public class GameActTest {
 	public void opensWithTheUrlShowsAnInterstitialOnHomeAndClosesOnYes() throws Exception {
 		GameAct act = open().get();
 		assertEquals(URL, GameActHelper.getGlobeIntent());
+		assertFalse(adsInited());
 
 		assertEquals(1, homeKey("homekey"));
 		assertEquals("showInterstitial", AdsManager.getInstance().lastInterstitialRequest);
@@ -50,6 +53,20 @@ public class GameActTest {
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void aScreenRestoredBeforeAnyWelcomeInitsTheAds() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameAct.class).putExtra("url", URL);
+		Robolectric.buildActivity(GameAct.class, intent).setup(new Bundle());
+		assertTrue(adsInited());
+	}
+
+	private static boolean adsInited() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsManager"))
+			if (item.msg.equals("initAds"))
+				return true;
+		return false;
 	}
 
 	@Test

@@ -117,26 +117,24 @@ public class MainActTest {
 		SharedPreferences clicks = RuntimeEnvironment.getApplication().getSharedPreferences("BUTTON_STATUS", 0);
 		String key = "but" + R.id.findButton;
 
-		// outside the range: no dot, and the click record is dropped
+		// each tab's dot follows its own range; outside it the click record is dropped
 		clicks.edit().putInt(key, day | 0x10000000).commit();
-		assertEquals(View.GONE, dot(main(away, ALL)));
-		assertFalse(clicks.contains(key));
-		// a click of another day lights it again, one of today keeps it off
-		clicks.edit().putInt(key, (day % 28 + 1) | 0x10000000).commit();
-		assertEquals(View.VISIBLE, dot(main(ALL, ALL)));
-		clicks.edit().putInt(key, day | 0x10000000).commit();
-		assertEquals(View.GONE, dot(main(ALL, ALL)));
-
-		// clicked outside the click's own range (tab2): not recorded, the dot comes back
-		clicks.edit().remove(key).commit();
 		MainAct main = main(ALL, away);
-		main.findViewById(R.id.findButton).performClick();
+		assertEquals(View.VISIBLE, dot(main, R.id.homeButton));
 		assertEquals(View.GONE, dot(main));
-		main.findViewById(R.id.homeButton).performClick();
+		assertFalse(clicks.contains(key));
+		// a click of another day lights it again; the tap on 我的 clears it for today
+		clicks.edit().putInt(key, (day % 28 + 1) | 0x10000000).commit();
+		main = main(away, ALL);
+		assertEquals(View.GONE, dot(main, R.id.homeButton));
 		assertEquals(View.VISIBLE, dot(main));
+		main.findViewById(R.id.findButton).performClick();
+		main.findViewById(R.id.homeButton).performClick();
+		assertEquals(View.GONE, dot(main));
+		assertEquals(View.GONE, dot(main(away, ALL)));
 
 		// no settings stored: conf.properties' 0-23
-		assertEquals(View.GONE, dot(main(away, ALL)));
+		clicks.edit().remove(key).commit();
 		assertEquals(View.VISIBLE, dot(main(null, null)));
 	}
 
@@ -163,7 +161,12 @@ public class MainActTest {
 
 	/** The red dot of the me tab. */
 	private static int dot(MainAct main) {
-		return ((ViewGroup) main.findViewById(R.id.findButton).getParent()).getChildAt(1).getVisibility();
+		return dot(main, R.id.findButton);
+	}
+
+	/** The red dot of the tab of this button. */
+	private static int dot(MainAct main, int button) {
+		return ((ViewGroup) main.findViewById(button).getParent()).getChildAt(1).getVisibility();
 	}
 
 	/** The joke page (FragmentCap) or the me page (FragmentMe) is the one shown. */

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.velrivex.xiaohua.R;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
+import com.tallara.xiaohua.activity.MenuActivity;
 import com.tallara.xiaohua.activity.NewsActivity;
 import com.tallara.xiaohua.activity.SetingActivity;
 import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
@@ -24,6 +25,7 @@ import com.tallara.xiaohua.comm.utils.web.nativebridge.js.NativeResult;
 import com.tallara.xiaohua.comm.utils.web.nativebridge.js.OperateJsRequst;
 import com.tallara.xiaohua.contant.Constants;
 import com.tallara.xiaohua.contant.GlobalConstants;
+import com.tallara.xiaohua.contant.url.ContantUrl;
 import com.tallara.xiaohua.model.js.ChgNavStyleParam;
 import com.tallara.xiaohua.model.js.OpenUrlWithRIconParam;
 import com.tallara.xiaohua.model.js.OpenUrlWithShareIconParam;
@@ -173,7 +175,9 @@ public class FragmentMe extends Fragment {
 			webUrl.setTitle(operateJsRequstEntity.getNavTitle());
 			webUrl.setRightButtonClickUrl(operateJsRequstEntity.getIcoClickUrl());
 			webUrl.setRightImageButton(Constants.documentPath+operateJsRequstEntity.getIcoFilePath());
-			Intent intent = new Intent(weakReference.get(), NewsActivity.class);
+			// The menu page has its own screen, which serves its calls (respCollen).
+			Intent intent = new Intent(weakReference.get(),
+					ContantUrl.URL_MENU.equals(webUrl.getUrl()) ? MenuActivity.class : NewsActivity.class);
 			intent.putExtra("webUrl", webUrl);
 			startActivity(intent);
 		}

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.tallara.xiaohua.contant.url.ContantUrl;
 import com.tallara.xiaohua.model.local.WebUrl;
 import com.velrivex.xiaohua.Flow;
+import com.velrivex.xiaohua.MainAct;
 import com.velrivex.xiaohua.R;
 
 import org.junit.BeforeClass;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +78,13 @@ public class MenuActivityTest {
 		assertFalse("http://h/auto.html".equals(shadowOf(page).getLastLoadedUrl()));
 	}
 
+	/** The menu screen as the app opens it: the me page's openUrlChgNav('menu.html'). */
 	private void open() {
-		menu = Robolectric.buildActivity(MenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+		MainAct main = Flow.mainScreen();
+		Flow.call(Flow.mePage(main), "openUrlChgNav", "{\"url\":\"menu.html\",\"navTitle\":\"更多\"}");
+		Intent started = Flow.next(main);
+		assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
+		menu = Robolectric.buildActivity(MenuActivity.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		page = menu.findViewById(R.id.captionWebView);
 	}

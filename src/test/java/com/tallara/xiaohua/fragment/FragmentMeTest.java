@@ -3,7 +3,6 @@ package com.tallara.xiaohua.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -112,11 +111,7 @@ public class FragmentMeTest {
 	private void open() throws Exception {
 		Flow.until(() -> !GlobalUtil.getParam(RuntimeEnvironment.getApplication(), Constants.getInstance()).isEmpty());
 		main = Robolectric.buildActivity(MainAct.class).setup().get();
-		main.findViewById(R.id.findButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getFragmentManager().getFragments())
-			if (f instanceof FragmentMe)
-				page = f.getView().findViewById(R.id.captionWebView);
+		page = Flow.mePage(main);
 		client = shadowOf(page).getWebViewClient();
 	}
 

@@ -172,7 +172,7 @@ public class DialogManager {
         }
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime > sharedPreference.getLong("installDate", 0) + favourable.getDayByMillis()) {
-            if (currentTime > sharedPreference.getLong("startupDate", 0) + favourable.getAftersecond() * 1000.0F) {
+            if (currentTime > sharedPreference.getLong("startupDate", 0) + (int) (favourable.getAftersecond() * 1000.0F)) {
                 Calendar calendar = Calendar.getInstance();
                 Calendar lastNor = Calendar.getInstance();
                 lastNor.setTimeInMillis(sharedPreference.getLong("NORMALEVA", 0));

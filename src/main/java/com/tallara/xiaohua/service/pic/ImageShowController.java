@@ -339,11 +339,9 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
             LogUtils.e("最后条目状态关闭");
         }
         isInitShow = false;
-        // The adapter creates views for positions other than 0 as INVISIBLE. The last one is shown
-        // here when it is selected.
-        if(pos==sList.size()-1){
-            view.setVisibility(View.VISIBLE);
-        }
+        // The adapter creates views for positions other than 0 as INVISIBLE. The selected one is
+        // shown here.
+        view.setVisibility(View.VISIBLE);
         // Tells the adapter which position is selected, so getView can reuse the cached view for
         // it.
         picAdapter.setIndext(pos);

@@ -116,8 +116,8 @@ public class PicShowAdapter extends BaseAdapter {
                 map.put(pos,view);
             }
             view.setBackgroundColor(Color.BLACK);
-            // Positions other than 0 start INVISIBLE. The reuse path, or the controller for the
-            // last item, makes them visible.
+            // Positions other than 0 start INVISIBLE. The reuse path, or the controller when the
+            // position is selected, makes them visible.
             if (pos != 0) {
                 view.setVisibility(View.INVISIBLE);
             }

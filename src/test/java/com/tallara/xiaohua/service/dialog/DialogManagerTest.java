@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,7 +16,9 @@ import android.widget.TextView;
 
 import com.lorlatra.common.DbtJniHelper;
 import com.tallara.xiaohua.activity.NewsActivity;
-import com.tallara.xiaohua.fragment.FragmentMe;
+import com.tallara.xiaohua.comm.utils.GlobalUtil;
+import com.tallara.xiaohua.contant.Constants;
+import com.tallara.xiaohua.model.net.conf.Favourable;
 import com.velrivex.xiaohua.Flow;
 import com.velrivex.xiaohua.MainAct;
 import com.velrivex.xiaohua.R;
@@ -74,13 +75,7 @@ public class DialogManagerTest {
 		// the normal dialog has shown today already; the link was opened three times before
 		due().putLong("NORMALEVA", now).putInt(link, 3).commit();
 		ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class)).setup();
-		main.get().findViewById(R.id.findButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		FragmentMe me = null;
-		for (Fragment f : main.get().getFragmentManager().getFragments())
-			if (f instanceof FragmentMe)
-				me = (FragmentMe) f;
-		WebView page = me.getView().findViewById(R.id.captionWebView);
+		WebView page = Flow.mePage(main.get());
 		shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
 		assertEquals(NewsActivity.class.getName(), Flow.next(main.get()).getComponent().getClassName());
@@ -121,6 +116,19 @@ public class DialogManagerTest {
 		dialogs.popDeapOrNor("k");
 		dialogs.popNormal();
 		assertEquals(1, shown());
+	}
+
+	@Test
+	public void theNormalDialogWaitsItsSecondsAfterStartToTheSecond() {
+		DialogManager dialogs = manager();
+		long delay = (long) (Favourable.getInstance(app, GlobalUtil.getParam(app, Constants.getInstance())).getAftersecond() * 1000);
+		long now = System.currentTimeMillis();
+		due().putLong("startupDate", now - delay + 1000).commit();
+		dialogs.popNormal();
+		assertEquals(0, shown());
+		status.edit().putLong("startupDate", now - delay - 1000).commit();
+		dialogs.popNormal();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FavourDialog);
 	}
 
 	@Test

@@ -4,10 +4,14 @@ import static com.tallara.xiaohua.activity.WebPictureActivityTest.saved;
 import static com.tallara.xiaohua.activity.WebPictureActivityTest.shared;
 import static com.tallara.xiaohua.activity.WebPictureActivityTest.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -70,8 +76,9 @@ public class ImageShowControllerTest {
 		assertEquals("3", text(act, R.id.all_page_text));
 
 		final ImageDisposeNetManage cache = new ImageDisposeNetManage();
-		gallery.setSelection(1);
+		swipeToTheNext(gallery);
 		assertEquals("2", text(act, R.id.now_page_text));
+		assertEquals(View.VISIBLE, gallery.getSelectedView().getVisibility());
 		Flow.until(() -> cache.getBitmap(PIC + "p2.png") != null);
 
 		Wallpapers.system = null;
@@ -88,6 +95,22 @@ public class ImageShowControllerTest {
 		act.findViewById(R.id.pic_go_back_img).performClick();
 		assertTrue(act.isFinishing());
 		Flow.until(() -> cache.getBitmap(PIC + "p1.png") == null && cache.getBitmap(PIC + "p2.png") == null);
+	}
+
+	/** A finger's swipe from right to left that stops before it lifts (no fling). */
+	private static void swipeToTheNext(View gallery) {
+		long t = SystemClock.uptimeMillis();
+		float y = gallery.getHeight() / 2f, w = gallery.getWidth();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, w * 0.1f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, w * 0.1f, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		// frames of 16 ms while it settles: its scrolling reposts itself with no delay, so idle() never ends
+		for (int i = 0; i < 60; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	@Test
