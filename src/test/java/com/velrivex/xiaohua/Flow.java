@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
 import com.tallara.xiaohua.fragment.FragmentMe;
 
@@ -22,13 +27,19 @@ import servers.Servers;
 /** Test support: the servers' replacement behind the JVM's proxy, and waiting on the main looper. */
 public final class Flow {
 	private static Servers servers;
+	private static int port;
 
-	/** Starts the servers' replacement once (call from @BeforeClass, before the app is created). */
+	/**
+	 * Starts the servers' replacement once and points the JVM's proxy at it (call from @BeforeClass,
+	 * before the app is created). Each Robolectric sandbox (another graphics mode) has its own, so the
+	 * proxy is pointed again at the one whose requests the class reads.
+	 */
 	public static synchronized Servers servers() throws Exception {
 		if (servers == null) {
 			servers = new Servers();
-			Servers.proxyJvmTo(servers.start(0));
+			port = servers.start(0);
 		}
+		Servers.proxyJvmTo(port);
 		return servers;
 	}
 
@@ -65,6 +76,18 @@ public final class Flow {
 		((JsCallNative) shadowOf(page).getJavascriptInterface("bridge")).callRouterNativeFunc2017(
 				new JSONObject().fluentPut("method", method).fluentPut("data", data).toJSONString(), "cb");
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the QR code in the picture, or null where none decodes. */
+	public static String qr(Bitmap picture) {
+		int w = picture.getWidth(), h = picture.getHeight();
+		int[] pixels = new int[w * h];
+		picture.getPixels(pixels, 0, w, 0, 0, w, h);
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** The next activity the given one started. */
