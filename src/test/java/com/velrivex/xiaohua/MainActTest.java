@@ -138,6 +138,17 @@ public class MainActTest {
 		assertEquals(View.VISIBLE, dot(main(null, null)));
 	}
 
+	@Test
+	public void eachDotSitsOnItsButtonAndTheBarHoldsWholeLabels() throws Exception {
+		MainAct main = main(ALL, ALL);
+		for (int id : new int[] {R.id.homeButton, R.id.findButton}) {
+			RadioButton button = main.findViewById(id);
+			View dot = ((ViewGroup) button.getParent()).getChildAt(1);
+			assertEquals(button.getRight(), dot.getRight());
+			assertTrue(button.getCompoundPaddingTop() + button.getLayout().getHeight() + button.getCompoundPaddingBottom() <= button.getHeight());
+		}
+	}
+
 	/** MainAct once the settings have arrived, with these tab1/tab2 hour ranges (none: no settings stored). */
 	private static MainAct main(String tab1, String tab2) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

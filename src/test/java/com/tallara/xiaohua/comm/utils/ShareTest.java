@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -19,11 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 9 and 10: the joke page shares a joke as a picture, or a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,9 @@ public class ShareTest {
 	}
 
 	@Test
-	public void jokeIsSharedAsAPictureDrawnOnSharejoke() throws Exception {
+	@Config(qualifiers = "xxhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void jokeIsSharedAsAPictureDrawnOnSharejokeScaledToTheScreen() throws Exception {
 		call("shareText", "{\"content\":\"一个笑话\"}");
 		Intent[] chooser = new Intent[1];
 		Flow.until(() -> (chooser[0] = Flow.next(main)) != null);
@@ -53,9 +55,19 @@ public class ShareTest {
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		BufferedImage png = ImageIO.read(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
-		assertEquals(720, png.getWidth());
-		assertEquals(1280, png.getHeight());
+		Bitmap png = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(720 * 3, png.getWidth());
+		assertEquals(1280 * 3, png.getHeight());
+		assertTrue(Flow.qr(png).endsWith("pkgname=com.velrivex.xiaohua"));
+		// the joke's text and the caption under the QR code are on it
+		int[] pixels = new int[png.getWidth() * png.getHeight()];
+		png.getPixels(pixels, 0, png.getWidth(), 0, 0, png.getWidth(), png.getHeight());
+		int text = 0, caption = 0;
+		for (int pixel : pixels) {
+			text += pixel == 0xFF4A0A00 ? 1 : 0;
+			caption += pixel == 0xFFFFD552 ? 1 : 0;
+		}
+		assertTrue(text > 0 && caption > 0);
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Wallpapers.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageShowControllerTest {
 	private static final String PIC = "http://picture.example/PictuerServer/pic/1/";
 
@@ -91,6 +93,7 @@ public class ImageShowControllerTest {
 		Bitmap card = shared(act);
 		assertEquals(gallery.getWidth(), card.getWidth());
 		assertEquals(gallery.getHeight() + gallery.getWidth(), card.getHeight());
+		assertTrue(Flow.qr(card).endsWith("pkgname=com.velrivex.xiaohua"));
 
 		act.findViewById(R.id.pic_go_back_img).performClick();
 		assertTrue(act.isFinishing());
