@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-
 /** Jobs 9 and 10: the joke page shares a joke as a picture, or a link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
