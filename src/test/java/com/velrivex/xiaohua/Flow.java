@@ -20,7 +20,9 @@ import com.tallara.xiaohua.fragment.FragmentMe;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import servers.Servers;
 
@@ -52,6 +54,21 @@ public final class Flow {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Runs job, then the main looper for a second; what threads threw meanwhile and left uncaught. */
+	public static List<Throwable> uncaught(Runnable job) throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			job.run();
+			long end = System.currentTimeMillis() + 1000;
+			until(() -> System.currentTimeMillis() > end);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return thrown;
 	}
 
 	/** The main screen as the start opens it (StartAct, then its welcome time). */

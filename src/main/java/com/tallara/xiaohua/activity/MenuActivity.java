@@ -79,6 +79,12 @@ public class MenuActivity extends BaseAct {
                 GlobalConstants.getInstance());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void initEvent() {
         webView.setWebViewClient(webViewClient);
 
@@ -133,6 +139,9 @@ public class MenuActivity extends BaseAct {
                         PicManager picManager = new PicManager(getApplicationContext());
 
                         ContentText contentText = StaticTools.getGson().fromJson(data, ContentText.class);
+                        if (contentText == null) {
+                            return;
+                        }
 
                         picManager.createPic(contentText.getContent(), new Success() {
                             @Override
@@ -277,15 +286,17 @@ public class MenuActivity extends BaseAct {
                 return new NativeResult(true);
             } else if ("respCollen".equals(method)) {
                 // Expects a JSON object of strings. Only its "url" value is used, and it is null
-                // when the key is absent.
+                // when the key is absent. Null or empty data opens nothing.
                 Map<String, String> map = StaticTools.getGson().fromJson(data,
                         new TypeToken<Map<String, String>>() {
                         }.getType());
-                WebUrl webUrl = new WebUrl();
-                webUrl.setUrl(map.get("url"));
-                Intent intent = new Intent(MenuActivity.this, NewsActivity.class);
-                intent.putExtra("webUrl", webUrl);
-                startActivity(intent);
+                if (map != null) {
+                    WebUrl webUrl = new WebUrl();
+                    webUrl.setUrl(map.get("url"));
+                    Intent intent = new Intent(MenuActivity.this, NewsActivity.class);
+                    intent.putExtra("webUrl", webUrl);
+                    startActivity(intent);
+                }
 
             }
 

@@ -3,6 +3,7 @@ package com.tallara.xiaohua.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ import com.tallara.xiaohua.utils.NetConfParam;
 import com.tallara.xiaohua.utils.NetStatus;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,6 +129,7 @@ public class NewsActivity extends BaseAct {
 					public void run() {
 						PicManager picManager = new PicManager(getApplicationContext());
 						ContentText contentText = StaticTools.getGson().fromJson(data, ContentText.class);
+						if (contentText == null) { return; }
 						picManager.createPic(contentText.getContent(), new Success() {
 
 							@Override
@@ -433,18 +436,32 @@ public class NewsActivity extends BaseAct {
 		try {
 			FileInputStream fileInputStream = new FileInputStream(urlImage);
 			imageView.setImageBitmap(BitmapFactory.decodeStream(fileInputStream));
+			fileInputStream.close();
 		} catch (Exception e) {
 			LogUtils.e(e.getMessage());
 		}
 	}
 
-	private void loadImage(ImageView imageView, String urlImage) {
-		try {
-			URL url = new URL(urlImage);
-			imageView.setImageBitmap(BitmapFactory.decodeStream(url.openStream()));
-		} catch (Exception e) {
-			LogUtils.e(e.getMessage());
-		}
+	private void loadImage(final ImageView imageView, final String urlImage) {
+		// The picture is fetched off the main thread, then shown on it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					InputStream in = new URL(urlImage).openStream();
+					final Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							imageView.setImageBitmap(bitmap);
+						}
+					});
+				} catch (Exception e) {
+					LogUtils.e(e.getMessage());
+				}
+			}
+		}).start();
 	}
 
 	private void showLoading() {
@@ -514,6 +531,7 @@ public class NewsActivity extends BaseAct {
 			webView.onPause();
 		}
 		this.unregisterReceiver(custemBroadcast);
+		timer.cancel();
 	}
 
 }

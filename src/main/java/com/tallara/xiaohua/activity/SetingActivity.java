@@ -55,6 +55,12 @@ public class SetingActivity extends BaseAct{
 		initEvent();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	/**初始化参数*/
 	private void initParam(){
 		timer = new Timer();

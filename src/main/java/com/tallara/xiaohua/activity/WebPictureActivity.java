@@ -120,6 +120,7 @@ public class WebPictureActivity extends BaseAct {
 			}
 			@Override
 			public void failed() {
+				dialog.dismiss();
 				 GlobalUtil.showHintWind(WebPictureActivity.this,"图片加载失败.....");
 				WebPictureActivity.this.finish();
 			}
@@ -190,9 +191,7 @@ public class WebPictureActivity extends BaseAct {
 			@Override
 			public void onClick(View v) {
 				if(adapter.getCurrentView(viewPager.getCurrentItem())!=null){
-					// The toast is shown before the save runs on the background thread. It appears
-					// whether or not insertImage succeeds.
-					Toast.makeText(WebPictureActivity.this,"图片保存成功", Toast.LENGTH_SHORT).show();
+					// The save runs on a background thread, which then tells whether it succeeded.
 					new Thread(new Runnable() {
 						public void run() {
 							copyImagePic(sList);
@@ -241,7 +240,8 @@ public class WebPictureActivity extends BaseAct {
 		// slash, lastIndexOf returns -1 and the whole URL is used.
 		String fileName=url.substring(url.lastIndexOf("/")+1,url.length());
 		ContentResolver cr=getContentResolver();
-		MediaStore.Images.Media.insertImage(cr,adapter.getCurrentView(viewPager.getCurrentItem()),fileName,"");
+		String saved = MediaStore.Images.Media.insertImage(cr,adapter.getCurrentView(viewPager.getCurrentItem()),fileName,"");
+		UserApp.showToast(saved != null ? "图片保存成功" : "图片保存失败");
 	}
 	
 	

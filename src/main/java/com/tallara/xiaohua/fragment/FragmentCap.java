@@ -111,8 +111,9 @@ public class FragmentCap extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
 
-            // Tapped links or links flagged with "dbtopenother" open in a separate page
-            String params = uri.getQueryParameter("dbtopenother");
+            // Tapped links or links flagged with "dbtopenother" open in a separate page. An opaque
+            // URI such as mailto: has no query.
+            String params = uri.isOpaque() ? null : uri.getQueryParameter("dbtopenother");
             WebView.HitTestResult result = webView.getHitTestResult();
             if (result.getType() != WebView.HitTestResult.UNKNOWN_TYPE || params != null) {
                 WebUrl webUrl = new WebUrl();
@@ -189,6 +190,9 @@ public class FragmentCap extends Fragment {
                                 .getApplicationContext());
                         ContentText contentText = StaticTools.getGson().fromJson(data,
                                 ContentText.class);
+                        if (contentText == null) {
+                            return;
+                        }
                         picManager.createPic(contentText.getContent(), new Success() {
 
                             @Override
@@ -323,12 +327,14 @@ public class FragmentCap extends Fragment {
                 Map<String, String> map = StaticTools.getGson().fromJson(data, new TypeToken<Map<String, String>>() {
                 }.getType());
 
-                webUrl = new WebUrl();
-                webUrl.setUrl(map.get("url"));
+                if (map != null) {
+                    webUrl = new WebUrl();
+                    webUrl.setUrl(map.get("url"));
 
-                Intent intent = new Intent(weakReference.get(), NewsActivity.class);
-                intent.putExtra("webUrl", webUrl);
-                startActivity(intent);
+                    Intent intent = new Intent(weakReference.get(), NewsActivity.class);
+                    intent.putExtra("webUrl", webUrl);
+                    startActivity(intent);
+                }
                 return null;
             }
             if ("clickModal".equals(methed)) {
@@ -368,6 +374,13 @@ public class FragmentCap extends Fragment {
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
         timer = new Timer();
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        // The static page goes with its activity, and so does the share timer's thread.
+        webView = null;
+        timer.cancel();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -77,12 +77,13 @@ public class FragmentMe extends Fragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri uri = Uri.parse(url);
-			String dbtopenother = uri.getQueryParameter("dbtopenother");
+			// An opaque URI such as mailto: has no query.
+			String dbtopenother = uri.isOpaque() ? null : uri.getQueryParameter("dbtopenother");
 			WebView.HitTestResult testResult = view.getHitTestResult();
             // A known hit type means the user tapped something. A dbtopenother parameter forces
             // the same handling for script or redirect loads.
             if (testResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE || dbtopenother != null) {
-                String extern = uri.getQueryParameter("dbtExternWindow");
+                String extern = uri.isOpaque() ? null : uri.getQueryParameter("dbtExternWindow");
                 // Only the exact value "true" sends the URL to the system viewer.
                 if ("true".equals(extern)) {
                     dialogManager.setKeyForDialog(url);

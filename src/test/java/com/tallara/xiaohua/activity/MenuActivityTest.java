@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 	private MenuActivity menu;
@@ -76,6 +78,16 @@ public class MenuActivityTest {
 
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://h/auto.html"));
 		assertFalse("http://h/auto.html".equals(shadowOf(page).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void callsWithoutDataOpenAndShareNothing() throws Exception {
+		open();
+		assertEquals(Collections.emptyList(), Flow.uncaught(() -> {
+			call("respCollen", "");
+			call("shareText", "");
+		}));
+		assertNull(Flow.next(menu));
 	}
 
 	/** The menu screen as the app opens it: the me page's openUrlChgNav('menu.html'). */

@@ -125,6 +125,16 @@ public class NewsActivityTest {
 		assertTrue(act.isFinishing());
 	}
 
+	/** A right button given as a web address is fetched (off the main thread) and shown. */
+	@Test
+	public void aRightButtonFromTheWebShows() throws Exception {
+		WebUrl webUrl = page();
+		webUrl.setRightImageButton("http://picture.example/PictuerServer/pic/1/p1.png");
+		ImageView right = (ImageView) open(webUrl).get().findViewById(R.id.rightImageButton);
+		Flow.until(() -> right.getDrawable() != null);
+		assertEquals(160, right.getDrawable().getIntrinsicHeight());
+	}
+
 	/** As the push notification opens it: no title, so the page's own shows; its statistics event is sent. */
 	@Test
 	public void withoutATitleShowsThePageTitleAndSendsTheStatisticsEvent() throws Exception {

@@ -59,6 +59,10 @@ public class FragmentCapTest {
 		Intent news = Flow.next(main);
 		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("http://h/7.html", ((WebUrl) news.getSerializableExtra("webUrl")).getUrl());
+
+		// the page goes with its screen
+		Robolectric.buildActivity(MainAct.class).setup().pause().stop().destroy();
+		assertNull(FragmentCap.webView);
 	}
 
 	@Test

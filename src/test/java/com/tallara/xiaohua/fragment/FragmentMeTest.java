@@ -65,6 +65,9 @@ public class FragmentMeTest {
 		Intent viewer = Flow.next(main);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("http://h/b.html?dbtExternWindow=true", viewer.getDataString());
+		// a mail link has no query to read
+		assertTrue(client.shouldOverrideUrlLoading(page, "mailto:joke@news.app.example"));
+		assertNotNull(Flow.next(main));
 
 		// deep links of the settings' whitelist (tbopen:) or the built-in one (weixin:) open the app
 		client.shouldOverrideUrlLoading(page, "tbopen://detail?id=1");

@@ -111,8 +111,8 @@ public class NativeResult {
         @Override
         public String toString(){
         	StringBuffer buffer = new StringBuffer();
-        	buffer.append("{\"code\":\"").append(errCode).append("\",")
-        	.append("\"msg\":\"").append(message).append("\"")
+        	buffer.append("{\"code\":").append(StaticTools.getGson().toJson(errCode)).append(",")
+        	.append("\"msg\":").append(StaticTools.getGson().toJson(message))
         	.append("}");
         	return buffer.toString();
         }
