@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,6 +43,7 @@ public class Servers {
 
 	private final File dataDir;
 	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<String, Map<String, String>>();
+	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
 	private HttpServer server;
 	private ExecutorService executor;
 
@@ -83,6 +85,12 @@ public class Servers {
 		return lastParams.get(path);
 	}
 
+	/** How many requests have reached path. */
+	public int hits(String path) {
+		AtomicInteger n = hits.get(path);
+		return n == null ? 0 : n.get();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();
@@ -91,6 +99,7 @@ public class Servers {
 				host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 			}
 			String path = uri.getPath();
+			hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
 			Map<String, String> params = params(ex);
 			if (host.equals("compara.example") && path.equals(CONF)) {
 				lastParams.put(path, params);

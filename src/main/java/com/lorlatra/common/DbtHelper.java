@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -338,7 +339,7 @@ public class DbtHelper {
                 appkey = appInfo.metaData.getString(DBT_KEY);
             }
     		else if (appInfo.metaData.getInt(DBT_KEY) > 0) {
-                appkey = String.format("%04d", appInfo.metaData.getInt(DBT_KEY));
+                appkey = String.format(Locale.US, "%04d", appInfo.metaData.getInt(DBT_KEY));
             }
     		else if (appInfo.metaData.getLong(DBT_KEY) > 0) {
                 appkey = TypeUtil.ObjectToString(appInfo.metaData.getLong(DBT_KEY));
@@ -703,17 +704,13 @@ public class DbtHelper {
 		Toast.makeText(context, message, duration).show();
 	}
 	public static void showToastInThread(final Context context, final String message, final boolean isLongToast) {
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// The new thread gets its own Looper so the toast can be shown off the main
-				// thread. loop() blocks until that looper quits, and nothing here quits it, so the
-				// thread keeps running after the toast.
-				Looper.prepare();
+				// The main thread's Looper shows the toast, so no thread is left looping after it.
 				DbtHelper.showToastEx(context, message, isLongToast);
-				Looper.loop();
 			}
-		}.start();
+		});
 	}
     
     /**

@@ -131,8 +131,8 @@ public class FeedAdsManager {
         infoMap.put("click_type", iNativeAdData.getInteractionType());
         infoMap.put("model_type", iNativeAdData.getCreativeType());
 
-        if (iNativeAdData.getIconFiles() != null && iNativeAdData.getIconFiles().size() > 0) {
-            INativeAdFile imageF = (INativeAdFile) iNativeAdData.getIconFiles().get(0);
+        if (iNativeAdData.getImgFiles() != null && iNativeAdData.getImgFiles().size() > 0) {
+            INativeAdFile imageF = (INativeAdFile) iNativeAdData.getImgFiles().get(0);
             infoMap.put("img_url", imageF.getUrl());
             UserApp.LogD(imageF.getUrl());
         }

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,18 @@ public class DbtHelperTest {
 		assertEquals(UUID.nameUUIDFromBytes("860001".getBytes("UTF-8")).toString(), DbtHelper.getDeviceId());
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
 		assertEquals("", DbtHelper.getDeviceId());
+	}
+
+	@Test
+	public void aToastAskedForOffTheMainThreadShowsAndLeavesNoLooperRunning() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Thread worker = new Thread(() -> DbtHelper.showToastInThread(app, "已保存", false));
+		worker.start();
+		worker.join();
+		Flow.until(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (!before.contains(t.getKey()))
+				assertFalse(Arrays.toString(t.getValue()), Arrays.toString(t.getValue()).contains("android.os.Looper.loop"));
 	}
 
 	@Test

@@ -16,6 +16,8 @@ public interface INativeAdData {
 
 	List<INativeAdFile> getIconFiles();
 
+	List<INativeAdFile> getImgFiles();
+
 	INativeAdFile getLogoFile();
 
 	String getClickBnText();

@@ -15,6 +15,7 @@ public class NativeAdData implements INativeAdData {
 	public int creativeType = 0;
 	public boolean valid = true;
 	public List<INativeAdFile> iconFiles = new ArrayList<INativeAdFile>();
+	public List<INativeAdFile> imgFiles = new ArrayList<INativeAdFile>();
 	public INativeAdFile logoFile = null;
 
 	public int showCount = 0;
@@ -50,6 +51,11 @@ public class NativeAdData implements INativeAdData {
 	@Override
 	public List<INativeAdFile> getIconFiles() {
 		return iconFiles;
+	}
+
+	@Override
+	public List<INativeAdFile> getImgFiles() {
+		return imgFiles;
 	}
 
 	@Override

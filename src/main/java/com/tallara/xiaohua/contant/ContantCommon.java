@@ -10,7 +10,7 @@ public class ContantCommon {
 	public static String Encrypt_Version = "1"; /**encode version**/
 	
 	public static String Holidays_Version_Save = "holidays_version"; /**假日**/
-	public static String History_Version_Save = "holidays_version"; /**历史**/
+	public static String History_Version_Save = "history_version"; /**历史**/
 
 	public static String H5_Version_Save = "h5_version";
 	public static final String CLOCK_ID = "h5_clock_id"; /**开机闹钟id**/

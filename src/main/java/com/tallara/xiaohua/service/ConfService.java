@@ -75,15 +75,15 @@ public class ConfService {
     }
 
     /**
-     * Same flow as getLastConf but builds Favourable from the commenttime asset entry. The
-     * stored-parameter branch still parses btnTime.
+     * Same flow as getLastConf but builds Favourable from commenttime. A stored parameter without
+     * commenttime uses the asset entry too.
      */
     public Favourable getFavourable() {
         String param = GlobalUtil.getParam(weakReference.get(),
                 Constants.getInstance());
         ButtonPoint point = StaticTools.getGson().fromJson(param,
                 ButtonPoint.class);
-        if (point == null) { // 本地精选配置文件
+        if (point == null || point.getCommenttime() == null) { // 本地精选配置文件
             InputStream inputStream = null;
             try {
                 inputStream = weakReference.get().getAssets()
@@ -107,7 +107,7 @@ public class ConfService {
         } else {
             try {
                 Favourable local = StaticTools.getGson().fromJson(
-                        point.getBtnTime(),
+                        point.getCommenttime(),
                         Favourable.class);
                 return local;
             } catch (Exception e) {

@@ -595,13 +595,17 @@ public class GlobalUtil {
                             // output.
                             v.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                            out.flush();
+                            try {
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
-                            out.close();
+                            // Only a written file is reported; a file that could not be opened
+                            // has already been reported as failed.
+                            success.success(globalConfConstants.getScreenshotPathfile());
 
                         }
-
-                        success.success(globalConfConstants.getScreenshotPathfile());
 
                     } catch (IOException e) {
 
@@ -644,10 +648,13 @@ public class GlobalUtil {
                     try {
                         if (out != null) {
                             v.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
+                            success.success(globalConfConstants.getScreenshotPathfile());
                         }
-                        success.success(globalConfConstants.getScreenshotPathfile());
                     } catch (IOException e) {
                         success.failed();
                     }
@@ -696,7 +703,7 @@ public class GlobalUtil {
 
 
                 kebiaoheight + footerheight - i);
-        String  shareUrl = "http://" + "//" + "a.app.qq.com" + "//" + "o" + "//" + "simple.jsp?pkgname="+
+        String  shareUrl = "http://" + "a.app.qq.com" + "/" + "o" + "/" + "simple.jsp?pkgname="+
                 UserApp.getAppPkgName(mContext);
         // A non-empty online "ShareUrl" parameter replaces the default link built from the package
         // name. Null or empty keeps the default.
@@ -756,10 +763,13 @@ public class GlobalUtil {
                 try {
                     if (out != null) {
                         v.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        success.success(globalConfConstants.getScreenshotPathfile());
                     }
-                    success.success(globalConfConstants.getScreenshotPathfile());
 
                 } catch (IOException e) {
                     success.failed();
@@ -842,7 +852,7 @@ public class GlobalUtil {
         canvas11.drawColor(Color.WHITE);
         cv.drawBitmap(ne, 0, kebiaoheight, null);
 
-        String  shareUrl = "http://" + "//" + "a.app.qq.com" + "//" + "o" + "//" + "simple.jsp?pkgname="+
+        String  shareUrl = "http://" + "a.app.qq.com" + "/" + "o" + "/" + "simple.jsp?pkgname="+
                 UserApp.getAppPkgName(mContext);
         String  shareUrlOnline = BaseActivityHelper.getOnlineConfigParams("ShareUrl");
         if (shareUrlOnline != null&&!shareUrlOnline.isEmpty()){
@@ -921,10 +931,13 @@ public class GlobalUtil {
                 try {
                     if (out != null) {
                         v.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        success.success(globalConfConstants.getScreenshotPathfile());
                     }
-                    success.success(globalConfConstants.getScreenshotPathfile());
 
                 } catch (IOException e) {
                     success.failed();

@@ -44,7 +44,7 @@ public class ShareApp {
     public static void shareData(Context ctx, ShareInfor info, PlatformActionListener listener) {
         String shareUrl = BaseActivityHelper.getOnlineConfigParams("ShareUrl");
         if (shareUrl == null || shareUrl.isEmpty()) {
-            shareUrl = "http:////a.app.qq.com//o//simple.jsp?pkgname=" + info.getPath();
+            shareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=" + info.getPath();
         }
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(info.getTitle());

@@ -63,9 +63,9 @@ public class ZipUtil {
     }
 
     /**
-     * 下载到的更新包存为 getZipPath() + getZIP_NAME()，再解压到 getDocumentPath()，覆盖旧文件
+     * 下载到的更新包存为 getZipPath() + getZIP_NAME()，再解压到 getDocumentPath()，覆盖旧文件；解压成功时返回 true
      */
-    public static void write_byte(byte[] data, ContantAppInfor contantAppInfor) {
+    public static boolean write_byte(byte[] data, ContantAppInfor contantAppInfor) {
         File zipDir = new File(contantAppInfor.getZipPath());
         if (!zipDir.exists()) {
             zipDir.mkdirs();
@@ -82,8 +82,10 @@ public class ZipUtil {
                 docDir.mkdirs();
             }
             UnZipFolder(zipFile, contantAppInfor.getDocumentPath());
+            return true;
         } catch (Exception e) {
             LogUtils.e("保存更新包失败:" + e.toString());
+            return false;
         } finally {
             close(out);
         }

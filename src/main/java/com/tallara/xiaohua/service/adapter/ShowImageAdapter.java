@@ -189,7 +189,7 @@ public class ShowImageAdapter extends PagerAdapter {
             @Override
             public void run() {
                 for (int i=0;i<sparseArray.size();i++){
-                    Bitmap bitmap=getCurrentView(i);
+                    Bitmap bitmap=getCurrentView(sparseArray.keyAt(i));
                     if(bitmap!=null&&!bitmap.isRecycled()){
                         bitmap.recycle();
                     }

@@ -22,7 +22,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.velrivex.xiaohua.GameApp;
 import com.velrivex.xiaohua.R;
@@ -33,6 +32,7 @@ import com.tallara.xiaohua.comm.utils.GlobalUtil;
 import com.tallara.xiaohua.comm.utils.LogUtils;
 import com.tallara.xiaohua.comm.utils.ShareApp;
 import com.tallara.xiaohua.comm.utils.Success;
+import com.tallara.xiaohua.comm.utils.net.NetWorkUtil;
 import com.tallara.xiaohua.contant.GlobalConstants;
 import com.tallara.xiaohua.model.local.CutPicInfor;
 import com.tallara.xiaohua.model.local.PictureBean;
@@ -77,6 +77,10 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
      * to position 0.
      */
     private Boolean isInitShow = true;
+    /**
+     * Downloads of the selected picture that failed in a row; requestPic tries again at most twice.
+     */
+    private int failedDownloads;
 
     /**
      * initView must run first because the listeners attach to views it finds. initData runs last,
@@ -117,15 +121,17 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
         String picName = picPath.substring(picPath.lastIndexOf("/")+1,picPath.length());
         File file = new File(oldPath + "/" + picName);
         if(!file.exists()){
-            // A new request queue is created every time a cached file is missing.
-            imageLoader = new Control_IamgeLoadler(Volley.newRequestQueue(context.getApplicationContext()), new ImageDisposeNetManage());
+            // The app's one request queue serves every download.
+            imageLoader = new Control_IamgeLoadler(NetWorkUtil.getInstance().getRequestQueue(context), new ImageDisposeNetManage());
             ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener()
             {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    // Retries the same index on every error, with no count and no delay.
-                    requestPic(i);
+                    // Retries the same index twice at most; a later selection requests it anew.
+                    if (failedDownloads++ < 2) {
+                        requestPic(i);
+                    }
                 }
 
                 @Override
@@ -215,13 +221,13 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 final WallpaperManager wpm = (WallpaperManager) ((Activity) context).getSystemService(Context.WALLPAPER_SERVICE);
                 // Reuses the loader created by requestPic when one exists.
                 if (imageLoader == null) {
-                    imageLoader = new Control_IamgeLoadler(Volley.newRequestQueue(context.getApplicationContext()), new ImageDisposeNetManage());
+                    imageLoader = new Control_IamgeLoadler(NetWorkUtil.getInstance().getRequestQueue(context), new ImageDisposeNetManage());
                 }
                 ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        Toast.makeText(context, "设置桌面背景失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -243,9 +249,8 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 break;
             case R.id.pic_download_img:
 
-                // The toast appears before the copy starts. The copy runs off the UI thread and
-                // reads pos when it runs.
-                Toast.makeText(context,"图片保存成功",Toast.LENGTH_SHORT).show();
+                // The copy runs off the UI thread, reads pos when it runs, and then tells whether
+                // it was saved.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -314,7 +319,8 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
         String picPath = sList.get(pos).getPalBigurl();
         String picName = picPath.substring(picPath.lastIndexOf("/")+1,picPath.length());
         Bitmap bitmap = BitmapFactory.decodeFile(oldPath+"/"+picName);
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, picName,"");
+        String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, picName,"");
+        UserApp.showToast(saved != null ? "图片保存成功" : "图片保存失败");
     }
 
     @Override
@@ -323,6 +329,7 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
         // it.
         pos = i;
         nowPageText.setText(String.valueOf(pos + 1));
+        failedDownloads = 0;
         requestPic(pos);
         // These branches only log. The only state they lead to is clearing isInitShow below.
         if (pos != sList.size() - 1) {

@@ -73,7 +73,7 @@ public class PicManager {
         // Falls back to a store link built from the package name when the online parameter is
         // missing or empty.
         if(logoUrl == null || logoUrl .isEmpty()) {
-            logoUrl = "http:////a.app.qq.com//o//simple.jsp?pkgname="+UserApp.getAppPkgName(imageView.getContext());
+            logoUrl = "http://a.app.qq.com/o/simple.jsp?pkgname="+UserApp.getAppPkgName(imageView.getContext());
         }
 
         // Full density scaling here: at density 3.0 the QR is 600 px square. The caption baseline

@@ -89,12 +89,15 @@ public class PicShowAdapter extends BaseAdapter {
             LogUtils.e("我曹图片地址"+String.valueOf(picURLS.get(pos)));
             view = new PicImageView(ctx, arg2.getWidth(), arg2.getHeight());
             view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
-            // The dialog is dismissed only in onResourceReady.
+            // The dialog is dismissed once the load ends, loaded or failed.
             dialog.show();
             Glide.with(ctx).asBitmap().load(picURLS.get(pos).getPalBigurl()).apply(options).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                    return false;
+                    dialog.dismiss();
+                    // Handled here: the page keeps its placeholder, which Glide would set again and
+                    // so lay the gallery out anew, making a page that shows the dialog once more.
+                    return true;
                 }
 
                 @Override

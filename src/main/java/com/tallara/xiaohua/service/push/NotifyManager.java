@@ -27,17 +27,17 @@ public class NotifyManager {
 	@SuppressLint("NewApi")
 	private void initial(Context context){
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// One builder serves every notification, so the time set here is the construction time,
-		// shared by all later notifications.
+		// One builder serves every notification; each gets its own time when it is shown.
 		builder = new Notification.Builder(context);
 		builder.setSmallIcon(R.drawable.app_icon).setDefaults(Notification.DEFAULT_VIBRATE)
-		.setAutoCancel(true).setWhen(System.currentTimeMillis());
+		.setAutoCancel(true);
 	}
 	
 	@SuppressLint("NewApi")
 	public void notifyAndShow(String title,String content,Intent intent){
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent);
+		builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent)
+		.setWhen(System.currentTimeMillis());
 		// Fixed id 1 and request code 100 with FLAG_UPDATE_CURRENT: each call replaces the shown
 		// notification and its intent's extras.
 		notificationManager.notify(1, builder.getNotification());

@@ -120,7 +120,9 @@ public class PushService extends Service{
 		if (isDiff) {
 			if (lastPushTime.getTimeInMillis() == 0){
 				installTimeCal.add(Calendar.DATE, pushTimeList.get(0).getInterDay());
-				if (installTimeCal.get(Calendar.DATE) == nowTime.get(Calendar.DATE)) {
+				if (installTimeCal.get(Calendar.DATE) == nowTime.get(Calendar.DATE)
+						&& installTimeCal.get(Calendar.MONTH) == nowTime.get(Calendar.MONTH)
+						&& installTimeCal.get(Calendar.YEAR) == nowTime.get(Calendar.YEAR)) {
 					int hour = nowTime.get(Calendar.HOUR_OF_DAY);
 					int res = pushTimeList.get(0).getHours();
 					// True only when the current hour equals the entry's hour.
@@ -165,7 +167,8 @@ public class PushService extends Service{
 				//是否是关闭
 				int cmd = intent.getIntExtra("cmd", -1);
 				// The close command is this drawable id passed as "cmd". A missing extra (-1) or
-				// any other value starts the timer; a null intent changes nothing.
+				// any other value starts the timer; a null intent changes nothing (a restart after
+				// the system stopped the service is handed the last command again).
 				if(cmd == R.drawable.swichclose){
 					if(timer != null){
 						// A cancelled Timer cannot be scheduled again, so it is dropped and a new
@@ -197,6 +200,15 @@ public class PushService extends Service{
 					}
 				}
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 }

@@ -12,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.tallara.xiaohua.contant.GlobalConstants;
 import com.tallara.xiaohua.fragment.FragmentCap;
+import com.tallara.xiaohua.model.local.GlobalConfConstants;
 import com.velrivex.xiaohua.Flow;
 import com.velrivex.xiaohua.MainAct;
 
@@ -23,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 9 and 10: the joke page shares a joke as a picture, or a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,26 @@ public class ShareTest {
 		assertTrue(System.currentTimeMillis() - start >= 1000);
 		share("sharePic", LINK);
 		share("sharePic", LINK);
+	}
+
+	@Test
+	public void aSharePictureThatCannotBeSavedIsReportedFailedOnly() throws Exception {
+		GlobalConfConstants unwritable = (GlobalConfConstants) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {GlobalConfConstants.class}, (proxy, method, args) -> method.getName().equals("getScreenshotPathfile")
+						? "/dev/null/share.png" : method.invoke(GlobalConstants.getInstance(), args));
+		List<String> outcomes = new CopyOnWriteArrayList<String>();
+		GlobalUtil.getBitmapByView(main, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888), new Success() {
+			public void success(String path) {
+				outcomes.add(path);
+			}
+
+			public void failed() {
+				outcomes.add("failed");
+			}
+		}, unwritable);
+		Flow.until(() -> !outcomes.isEmpty());
+		Thread.sleep(200);
+		assertEquals(Collections.singletonList("failed"), outcomes);
 	}
 
 	/** The page's call; the share sheet's content Intent it led to. */

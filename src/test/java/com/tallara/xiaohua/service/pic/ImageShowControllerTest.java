@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.oppo.mobad.api.ad.NativeAd;
 import com.oppo.mobad.api.params.INativeAdData;
 import com.oppo.mobad.api.params.NativeAdData;
@@ -33,21 +34,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import servers.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Wallpapers.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageShowControllerTest {
 	private static final String PIC = "http://picture.example/PictuerServer/pic/1/";
+	private static Servers servers;
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Flow.servers();
+		servers = Flow.servers();
 	}
 
 	/** A plain screen that fills a view with the controller, as a caller would. */
@@ -98,6 +103,25 @@ public class ImageShowControllerTest {
 		act.findViewById(R.id.pic_go_back_img).performClick();
 		assertTrue(act.isFinishing());
 		Flow.until(() -> cache.getBitmap(PIC + "p1.png") == null && cache.getBitmap(PIC + "p2.png") == null);
+	}
+
+	@Test
+	public void aPictureTheServerLacksEndsItsSpinnerAndIsAskedForAFewTimesOnTheAppsQueue() throws Exception {
+		long dispatchers = dispatchers();
+		show("none.png");
+		String path = "/PictuerServer/pic/1/none.png";
+		Flow.until(() -> servers.hits(path) > 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		long end = System.currentTimeMillis() + 1000;
+		Flow.until(() -> System.currentTimeMillis() > end);
+		int asked = servers.hits(path);
+		long later = System.currentTimeMillis() + 1000;
+		Flow.until(() -> System.currentTimeMillis() > later);
+		assertEquals(asked, servers.hits(path));
+		assertEquals(dispatchers, dispatchers());
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** A finger's swipe from right to left that stops before it lifts (no fling). */

@@ -111,6 +111,25 @@ public class H5BuliderTest {
 	}
 
 	@Test
+	public void aNewerPackageThatFailsToDownloadIsNotRecorded() throws Exception {
+		newerPackageUnpacked();
+		// a server whose newest version, 3, has no package to send
+		File data = tmp.newFolder("data");
+		new File(data, "hotpatch").mkdir();
+		new File(data, "hotpatch/3").createNewFile();
+		Servers broken = new Servers(data);
+		Servers.proxyJvmTo(broken.start(0));
+		try {
+			H5Bulider.initAndUpdate(app, AppBaseInfo.instance(), GameApp.getInstance().getRequestQueue());
+			Flow.until(() -> broken.hits("/HotPatchServer/hotpatch/3.zip") > 0);
+			assertEquals("2", version());
+		} finally {
+			broken.stop();
+			Flow.servers();
+		}
+	}
+
+	@Test
 	public void bundledPackageIsUnpackedWhereNoneIs() throws Exception {
 		final String dir = tmp.getRoot() + "/";
 		ContantAppInfor info = (ContantAppInfor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ContantAppInfor.class},

@@ -9,7 +9,6 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.weltaria.common.UserApp;
 import com.tallara.xiaohua.comm.utils.GlobalUtil;
 import com.tallara.xiaohua.comm.utils.LogUtils;
@@ -43,10 +42,9 @@ public class NetWork {
                 if (reuslt != null) {
                     JSONArray jsonArray = JSON.parseArray(reuslt);
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        String version = jsonArray.getJSONObject(i).getString("upver");
-                        GlobalUtil.setSharePrefParamValue(ctx, contantAppInfor.getH5VersionSave(), version);
+                        final String version = jsonArray.getJSONObject(i).getString("upver");
                         String path = jsonArray.getJSONObject(i).getString("upurl");
-                        FileLoader fileLoader = new FileLoader(Volley.newRequestQueue(ctx), new FileLoader.FileCache() {
+                        FileLoader fileLoader = new FileLoader(NetWorkUtil.getInstance().getRequestQueue(ctx), new FileLoader.FileCache() {
                             @Override
                             public byte[] getData(String url) {
                                 return null;
@@ -65,7 +63,10 @@ public class NetWork {
                                 AsyncTask<String, R.integer, String> task = new AsyncTask<String, R.integer, String>() {
                                     @Override
                                     protected String doInBackground(String... strings) {
-                                        ZipUtil.write_byte(data, contantAppInfor);
+                                        // The version is recorded once its package is unpacked.
+                                        if (ZipUtil.write_byte(data, contantAppInfor)) {
+                                            GlobalUtil.setSharePrefParamValue(ctx, contantAppInfor.getH5VersionSave(), version);
+                                        }
                                         return null;
                                     }
                                 };
@@ -136,6 +137,10 @@ public class NetWork {
                                     String old = GlobalUtil.getSharePrefParamValue(context, contantAppInfor.getOldSetting(), "");
                                     //本地数据HashMap
                                     HashMap<String, String> oldHash = JSON.parseObject(old, HashMap.class);
+                                    if (oldHash == null) {
+                                        //本地没有数据，无可更新
+                                        return;
+                                    }
 
                                     Iterator<Map.Entry<String, String>> iter = resultHash.entrySet().iterator();
                                     while (iter.hasNext()) {
@@ -180,6 +185,8 @@ public class NetWork {
                     } else {
                         picResult.failed();
                     }
+                } else {
+                    picResult.failed();
                 }
             }
 

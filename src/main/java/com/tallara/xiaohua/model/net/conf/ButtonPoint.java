@@ -12,10 +12,22 @@ public class ButtonPoint {
     private String btnTime;
 
     /**
-     * Holds a JSON string that ConfService parses a second time into LocalConf or Favourable.
+     * 好评参数
+     */
+    private String commenttime;
+
+    /**
+     * Holds a JSON string that ConfService parses a second time into LocalConf.
      */
     public String getBtnTime() {
         return btnTime;
+    }
+
+    /**
+     * Holds a JSON string that ConfService parses a second time into Favourable.
+     */
+    public String getCommenttime() {
+        return commenttime;
     }
 
     public void setBtnTime(String btnTime) {

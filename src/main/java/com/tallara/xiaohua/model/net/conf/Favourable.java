@@ -31,9 +31,10 @@ public class Favourable {
      * 根据服务器下发的数据转换成对象，无数据时读取本地配置
      */
     public static Favourable getInstance(Context context, String jsonStr) {
-        // A null parse result falls back to the configuration that ConfService reads.
+        // A null parse result, or one without commenttime, falls back to the configuration that
+        // ConfService reads.
         Tab element = StaticTools.getGson().fromJson(jsonStr, Tab.class);
-        if (element == null) {
+        if (element == null || element.getTabfavourable() == null) {
             return new ConfService(context).getFavourable();
         } else {
             // Tab's commenttime field holds a nested JSON string, which is parsed again into

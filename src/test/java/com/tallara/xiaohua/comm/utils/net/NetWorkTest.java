@@ -10,6 +10,7 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
 import com.tallara.xiaohua.comm.utils.GlobalUtil;
 import com.tallara.xiaohua.contant.Constants;
 import com.tallara.xiaohua.contant.ContantURLCommon;
@@ -31,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import servers.Servers;
@@ -74,10 +78,15 @@ public class NetWorkTest {
 		Favourable favourable = Favourable.getInstance(app, GlobalUtil.getParam(app, Constants.getInstance()));
 		assertEquals(3, favourable.getClickcount());
 		assertEquals(120f, favourable.getAftersecond(), 0f);
+		assertEquals(120f, new ConfService(app).getFavourable().getAftersecond(), 0f);
 		String jokes = NetConfParam.getNewsUrl(app, ContantUrl.URL_CAP, "newsTabUrl");
 		assertEquals(HOT + NetConfParam.getCommonParam(), jokes);
 		assertTrue(NetConfParam.isDeepLink("tbopen://item?id=1", app));
 		assertEquals(SHARE, BaseActivityHelper.getOnlineConfigParams("ShareUrl"));
+
+		// settings without commenttime: the bundled one (commeny 1)
+		GlobalUtil.setSharePrefParamValue(app, "old_setting", "{\"newsTabUrl\":\"" + HOT + "\"}");
+		assertEquals(60f, Favourable.getInstance(app, GlobalUtil.getParam(app, Constants.getInstance())).getAftersecond(), 0f);
 	}
 
 	@Test
@@ -94,6 +103,17 @@ public class NetWorkTest {
 		assertEquals("kept", merged.getString("own"));
 		assertFalse(merged.containsKey("btnTime"));
 		assertEquals(UNIX, pref("unix"));
+	}
+
+	@Test
+	public void anOlderUnixWithNothingHeldUpdatesNothing() throws Exception {
+		Flow.until(() -> UNIX.equals(pref("unix")));
+		GlobalUtil.setSharePrefParamValue(app, "old_setting", "");
+		GlobalUtil.setSharePrefParamValue(app, "unix", "1700000000");
+		assertEquals(Collections.emptyList(), Flow.uncaught(
+				() -> NetWork.getSetting(app, () -> fail("failed"), Constants.getInstance(), GlobalConstants.getInstance())));
+		assertEquals(UNIX, pref("unix"));
+		assertEquals("", pref("old_setting"));
 	}
 
 	@Test
@@ -144,6 +164,36 @@ public class NetWorkTest {
 			assertEquals(200, c.getResponseCode());
 			assertEquals("image/png", c.getContentType());
 			c.disconnect();
+		}
+	}
+
+	@Test
+	public void aRefusedPictureRequestCallsFailed() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] body = "{\"statue\":\"false\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		refusing.start();
+		final boolean[] failed = new boolean[1];
+		NetWork.getPicture(app, "1", new GetPicture() {
+			public void successed(List<PictureBean> list) {
+			}
+
+			public void failed() {
+				failed[0] = true;
+			}
+
+			public String getPicUrl() {
+				return "http://127.0.0.1:" + refusing.getAddress().getPort() + "/plasid.do";
+			}
+		}, Constants.getInstance());
+		try {
+			Flow.until(() -> failed[0]);
+		} finally {
+			refusing.stop(0);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.lorlatra.common.DbtHelper;
 import com.oppo.mobad.api.ad.NativeAd;
 import com.oppo.mobad.api.params.INativeAdData;
 import com.oppo.mobad.api.params.NativeAdData;
+import com.oppo.mobad.api.params.NativeAdFile;
 import com.tallara.xiaohua.comm.utils.GlobalUtil;
 import com.tallara.xiaohua.comm.utils.ToolUtils;
 import com.tallara.xiaohua.comm.utils.web.nativebridge.js.JsCallNative;
@@ -142,11 +143,12 @@ public class PageBridgeTest {
 	@Test
 	public void pageGetsAFeedAdThatCountsItsShowAndClick() throws Exception {
 		NativeAdData ad = new NativeAdData("Title", "Desc", "http://ads.example/i.png");
+		ad.imgFiles.add(new NativeAdFile("http://ads.example/big.png"));
 		NativeAd.queueAdData(Arrays.<INativeAdData>asList(ad));
 		JSONObject answer = JSON.parseObject(call("requestAd", "{}"));
 		assertEquals(JSON.parseObject("{\"code\":\"0\",\"msg\":\"\"}"), answer.getJSONObject("err"));
 		assertEquals(JSON.parseObject("{\"bottomTitle\":\"Desc\",\"feedId\":0,\"icon_url\":\"http://ads.example/i.png\","
-				+ "\"imageUrl\":\"http://ads.example/i.png\",\"mark\":\"GDTAD\",\"topTitle\":\"Title\"}"), answer.getJSONObject("result"));
+				+ "\"imageUrl\":\"http://ads.example/big.png\",\"mark\":\"GDTAD\",\"topTitle\":\"Title\"}"), answer.getJSONObject("result"));
 		assertEquals(1, ad.showCount);
 		assertEquals("", call("clickAd", "{\"feedId\":0}"));
 		assertEquals(1, ad.clickCount);
