@@ -56,6 +56,12 @@ public final class Flow {
 		}
 	}
 
+	/** Runs the main looper (and its clock) for the given time. */
+	public static void runFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Runs job, then the main looper for a second; what threads threw meanwhile and left uncaught. */
 	public static List<Throwable> uncaught(Runnable job) throws Exception {
 		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
@@ -63,8 +69,7 @@ public final class Flow {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		try {
 			job.run();
-			long end = System.currentTimeMillis() + 1000;
-			until(() -> System.currentTimeMillis() > end);
+			runFor(1000);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

@@ -111,11 +111,9 @@ public class ImageShowControllerTest {
 		show("none.png");
 		String path = "/PictuerServer/pic/1/none.png";
 		Flow.until(() -> servers.hits(path) > 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-		long end = System.currentTimeMillis() + 1000;
-		Flow.until(() -> System.currentTimeMillis() > end);
+		Flow.runFor(1000);
 		int asked = servers.hits(path);
-		long later = System.currentTimeMillis() + 1000;
-		Flow.until(() -> System.currentTimeMillis() > later);
+		Flow.runFor(1000);
 		assertEquals(asked, servers.hits(path));
 		assertEquals(dispatchers, dispatchers());
 	}
