@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 9 and 10: the joke page shares a joke as a picture, or a link. */
+/** The joke page shares a joke as a picture, or a link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private static final String LINK = "{\"title\":\" T \",\"jumpUrl\":\" http://j.example/1 \",\"author\":\" me \",\"coverUrl\":\" http://c.example/c.png \"}";

@@ -34,7 +34,7 @@ import java.util.stream.Stream;
 
 import servers.Servers;
 
-/** The page package (job 3). Constants.documentPath is a path on the host: tests wait for their own start's writes there. */
+/** The page package. Constants.documentPath is a path on the host: tests wait for their own start's writes there. */
 @RunWith(RobolectricTestRunner.class)
 public class H5BuliderTest {
 	private static final String PATCH = "/HotPatchServer/hotpatch/quary.do";

@@ -46,7 +46,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 7 and 8: the joke page's calls through the bridge, and its feed ads. */
+/** The joke page's calls through the bridge, and its feed ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
 	private WebView webView;
