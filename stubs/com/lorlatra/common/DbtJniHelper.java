@@ -34,7 +34,7 @@ public class DbtJniHelper {
 	}
 
 	private static SharedPreferences prefs() {
-		return context.getSharedPreferences(PREFS, 0);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -75,14 +75,14 @@ public class DbtHelper {
 	 */
 	public static String getAppPkgName(Context ctx) {
 		PackageManager packageManager = ctx.getPackageManager();
-		String version = null;
+		String pkgName = null;
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-			version = packInfo.packageName;
+			pkgName = packInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-	    return version;
+	    return pkgName;
 	}
 	
 	//应用版本名称
@@ -185,8 +185,8 @@ public class DbtHelper {
 				check = true;
 			}
 
-		} catch (Exception ignore) {
-			ignore.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			check = true;
 		}
 		return check;
@@ -216,7 +216,7 @@ public class DbtHelper {
 					os.close();
 				}
 				process.destroy();
-			} catch (Exception localException1) { }
+			} catch (Exception ignore) { }
 		}
 		return bInEmualtor;
 	}
@@ -344,8 +344,8 @@ public class DbtHelper {
     		else if (appInfo.metaData.getLong(DBT_KEY) > 0) {
                 appkey = TypeUtil.ObjectToString(appInfo.metaData.getLong(DBT_KEY));
     		}
-    	} catch (Exception ignore) { 
-    		ignore.printStackTrace();
+    	} catch (Exception e) { 
+    		e.printStackTrace();
     	}	    	
 		return appkey;
 	}
@@ -393,8 +393,8 @@ public class DbtHelper {
 			else if (appInfo.metaData.getLong(VERTYPE_KEY) > 0) {
 				s = TypeUtil.ObjectToString(appInfo.metaData.getLong(VERTYPE_KEY));
 			}
-		} catch (Exception ignore) {
-			ignore.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return s;
 	}
@@ -493,7 +493,7 @@ public class DbtHelper {
     	String android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     	// Every field is formatted with %s, so null values print as "null" and Build.TIME prints
     	// as a plain number.
-    	String phoneInfo = String.format("ANDROID:%s,MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,CPU_ABI2:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%s,RELEASE:%s,INCREMENTAL:%s,PhoneNo:%s,IMSI:%s,SP:%s", 
+    	return String.format("ANDROID:%s,MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,CPU_ABI2:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%s,RELEASE:%s,INCREMENTAL:%s,PhoneNo:%s,IMSI:%s,SP:%s", 
     			android_id, 
     			Build.MANUFACTURER,
     			Build.BRAND,
@@ -520,7 +520,6 @@ public class DbtHelper {
     			IMSI,
     			SP
     			);    	
-    	return phoneInfo;
     }
 
     //硬件MAC地址
@@ -577,14 +576,11 @@ public class DbtHelper {
       }
     //操作系统版本
     public static String getOsVersion() {
-    	String version = Build.VERSION.RELEASE;
-    	return version;
+    	return Build.VERSION.RELEASE;
     }
     //操作系统语言
     public static String getOsLanguage() {
-    	Locale locale = Locale.getDefault();
-    	String strLanguage = locale.toString();
-    	return strLanguage;
+    	return Locale.getDefault().toString();
     }
     //获取应用程序配置语言----请注意，必须跟项目的strings.xml的目录一致，否则会导致获取不到正常的语言内容
     public static String getAppLanguage() {
@@ -618,9 +614,8 @@ public class DbtHelper {
     }
     
     public static String getSharePrefParamValue(Context ctx, String name, String defValue) {
-        // All parameters share one preferences file, "APP_PARAM", opened with mode 0
-        // (MODE_PRIVATE).
-        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", 0);
+        // All parameters share one preferences file, "APP_PARAM".
+        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", Context.MODE_PRIVATE);
         return app_params.getString(name, defValue);
     }
 	//设置指定key在shareprefs中的保存值
@@ -630,7 +625,7 @@ public class DbtHelper {
     }
     
     public static void setSharePrefParamValue(Context ctx, String name, String value) {
-        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", 0);
+        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", Context.MODE_PRIVATE);
         // commit writes to disk synchronously on the calling thread.
         app_params.edit().putString(name, value).commit();
     }
@@ -641,7 +636,7 @@ public class DbtHelper {
     }
     
     public static void removeSharePrefParam(Context ctx, String name) {
-        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", 0);
+        SharedPreferences app_params = ctx.getSharedPreferences("APP_PARAM", Context.MODE_PRIVATE);
         app_params.edit().remove(name).commit();
     }
 	//==================================================================================================================
