@@ -26,11 +26,11 @@ public class GameAct extends Cocos2dxActivity {
 		String url = intent.getExtras().getString("url");
 		GameActHelper.setGlobeIntent(url);
 
-		IntentFilter localIntentFilter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"android.intent.action.CLOSE_SYSTEM_DIALOGS");
 		// This is paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
-		this.registerReceiver(mHomeKeyEventReceiver, localIntentFilter);
+		this.registerReceiver(mHomeKeyEventReceiver, filter);
 		// initAds runs here only when isRestored() is true. On the normal launch path,
 		// StartAct.initControls calls it.
 		if (UserApp.curApp().isRestored()) {
@@ -98,17 +98,17 @@ public class GameAct extends Cocos2dxActivity {
 		// so it just closes the dialog.
 		super.showExitGame();
 		new AlertDialog.Builder(this)
-				.setTitle(com.velrivex.xiaohua.Res.string.quit)
-				.setMessage(com.velrivex.xiaohua.Res.string.quit_hint)
-				.setPositiveButton(com.velrivex.xiaohua.Res.string.yes,
+				.setTitle(Res.string.quit)
+				.setMessage(Res.string.quit_hint)
+				.setPositiveButton(Res.string.yes,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialoginterface,
-									int i) {
-								dialoginterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 								finish();
 							}
 						})
-				.setNegativeButton(com.velrivex.xiaohua.Res.string.no, null).show();
+				.setNegativeButton(Res.string.no, null).show();
 	}
 
 	public static void exitGameView() {

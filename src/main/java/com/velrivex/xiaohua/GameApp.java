@@ -54,7 +54,7 @@ public class GameApp extends DobestApp {
 		}, Constants.getInstance(), GlobalConstants.getInstance());
 
 		SharedPreferences status = this.getSharedPreferences(
-				"DIALOG_SHOW_STATUS", 0);
+				"DIALOG_SHOW_STATUS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = status.edit();
 		long date = Calendar.getInstance().getTimeInMillis();
 		// A stored 0 means no install date was saved yet. Only the first run records installDate

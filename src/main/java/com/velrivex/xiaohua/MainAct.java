@@ -48,7 +48,7 @@ public class MainAct extends BaseAct {
 		// A missing key defaults to switchopen, so the push service starts unless another value
 		// was saved. The stored value is a drawable resource ID.
 		SharedPreferences status = this.getSharedPreferences(
-				"NOTICE_STATUS_2017", 0);
+				"NOTICE_STATUS_2017", MODE_PRIVATE);
 		int value = status.getInt("SWITCH_STATUS",
 				R.drawable.switchopen);
 		if (value == R.drawable.switchopen) {
@@ -191,7 +191,7 @@ public class MainAct extends BaseAct {
 
 	private void initDisplay() {
 		smallPointSevice = new SmallPointSevice(
-				this.getSharedPreferences("BUTTON_STATUS", 0));
+				this.getSharedPreferences("BUTTON_STATUS", MODE_PRIVATE));
 		showPoint();
 	}
 	
@@ -260,11 +260,11 @@ public class MainAct extends BaseAct {
 	 */
 	private View smallPicPart(CustomRadioGroup group, int i) {
 		View result = null;
-		LinearLayout temp = (LinearLayout) group.getChildAt(i);
-		if (temp != null) {
-			RelativeLayout temp1 = (RelativeLayout) temp.getChildAt(0);
-			if (temp1 != null) {
-				result = ((View) temp1.getChildAt(0));
+		LinearLayout linearLayoutTab = (LinearLayout) group.getChildAt(i);
+		if (linearLayoutTab != null) {
+			RelativeLayout relativeLayoutTab = (RelativeLayout) linearLayoutTab.getChildAt(0);
+			if (relativeLayoutTab != null) {
+				result = relativeLayoutTab.getChildAt(0);
 			}
 		}
 		return result;

@@ -132,12 +132,12 @@ public class FeedAdsManager {
         infoMap.put("model_type", iNativeAdData.getCreativeType());
 
         if (iNativeAdData.getImgFiles() != null && iNativeAdData.getImgFiles().size() > 0) {
-            INativeAdFile imageF = (INativeAdFile) iNativeAdData.getImgFiles().get(0);
+            INativeAdFile imageF = iNativeAdData.getImgFiles().get(0);
             infoMap.put("img_url", imageF.getUrl());
             UserApp.LogD(imageF.getUrl());
         }
         if (iNativeAdData.getIconFiles() != null && iNativeAdData.getIconFiles().size() > 0) {
-            INativeAdFile iconF = (INativeAdFile) iNativeAdData.getIconFiles().get(0);
+            INativeAdFile iconF = iNativeAdData.getIconFiles().get(0);
             infoMap.put("icon_url", iconF.getUrl());
             UserApp.LogD(iconF.getUrl());
         }

@@ -233,8 +233,8 @@ public class OppoSplashAct extends Activity implements ISplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String paramString) {
-        UserApp.LogD(TAG, "开屏 :加载广告失败，直接finish(),跳转应用主页面。"+(paramString == null ? "null" : paramString));
+    public void onAdFailed(String msg) {
+        UserApp.LogD(TAG, "开屏 :加载广告失败，直接finish(),跳转应用主页面。"+(msg == null ? "null" : msg));
         // No background rebuild is needed, because onCreate already added the layer.
         SkipSplash(1000, false);
     }
@@ -268,14 +268,14 @@ public class OppoSplashAct extends Activity implements ISplashAdListener {
 
         if (isPortrait()) {
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rootLayout.setBackgroundDrawable(getResources().getDrawable(Res.drawable.welcome));
             } else {
                 rootLayout.setBackground(getResources().getDrawable(Res.drawable.welcome));
             }
         } else {//横屏
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rootLayout.setBackgroundDrawable(getResources().getDrawable(Res.drawable.welcome2));
             } else {
                 rootLayout.setBackground(getResources().getDrawable(Res.drawable.welcome2));
