@@ -150,22 +150,22 @@ public class MenuActivity extends BaseAct {
                                 shareInfor.setPath(sucessPath);
                                 ShareApp.sharePic(shareInfor, new PlatformActionListener() {
                                     @Override
-                                    public void onComplete(Platform paramPlatform, int paramInt,
-                                            HashMap<String, Object> paramHashMap) {
+                                    public void onComplete(Platform platform, int action,
+                                            HashMap<String, Object> res) {
                                         // Any share outcome ends the busy state early, before the
                                         // timer fires.
                                         isDisShare = false;
                                     }
 
                                     @Override
-                                    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                                    public void onError(Platform platform, int action, Throwable throwable) {
                                         isDisShare = false;
                                         UserApp.showToast("分享失败");
 
                                     }
 
                                     @Override
-                                    public void onCancel(Platform paramPlatform, int paramInt) {
+                                    public void onCancel(Platform platform, int action) {
                                         isDisShare = false;
                                         UserApp.showToast("分享取消");
                                     }
@@ -215,19 +215,19 @@ public class MenuActivity extends BaseAct {
 
                     ShareApp.sharePart(MenuActivity.this, shareInfor, new PlatformActionListener() {
                         @Override
-                        public void onComplete(Platform paramPlatform, int paramInt,
-                                HashMap<String, Object> paramHashMap) {
+                        public void onComplete(Platform platform, int action,
+                                HashMap<String, Object> res) {
                             isDisShare = false;
                         }
 
                         @Override
-                        public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             isDisShare = false;
                             UserApp.showToast("分享失败");
                         }
 
                         @Override
-                        public void onCancel(Platform paramPlatform, int paramInt) {
+                        public void onCancel(Platform platform, int action) {
                             isDisShare = false;
                             UserApp.showToast("分享取消");
                         }
@@ -264,19 +264,19 @@ public class MenuActivity extends BaseAct {
 
                     ShareApp.sharePart(MenuActivity.this, shareInfor, new PlatformActionListener() {
                         @Override
-                        public void onComplete(Platform paramPlatform, int paramInt,
-                                HashMap<String, Object> paramHashMap) {
+                        public void onComplete(Platform platform, int action,
+                                HashMap<String, Object> res) {
                             isDisShare = false;
                         }
 
                         @Override
-                        public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             isDisShare = false;
                             UserApp.showToast("分享失败");
                         }
 
                         @Override
-                        public void onCancel(Platform paramPlatform, int paramInt) {
+                        public void onCancel(Platform platform, int action) {
                             isDisShare = false;
                             UserApp.showToast("分享取消");
                         }
@@ -350,13 +350,13 @@ public class MenuActivity extends BaseAct {
 
     private View.OnClickListener backButtonClick = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             // Index 0 means the first page is showing, so back closes the screen. Otherwise it
             // steps back in the page history.
             if (webView.copyBackForwardList().getCurrentIndex() == 0) {
                 Intent intent = new Intent();
-                // Result code 0 is Activity.RESULT_CANCELED, and the intent carries no extras.
-                MenuActivity.this.setResult(0, intent);
+                // The intent carries no extras.
+                MenuActivity.this.setResult(RESULT_CANCELED, intent);
                 MenuActivity.this.finish();
 
                 // Runs after finish() has been requested. The WebView history is cleared before

@@ -139,20 +139,20 @@ public class NewsActivity extends BaseAct {
 								ShareApp.sharePic(shareInfor, new PlatformActionListener() {
 
 									@Override
-									public void onCancel(Platform paramPlatform, int paramInt) {
+									public void onCancel(Platform platform, int action) {
 										isDisShare = false;
 										// 用户取消分享
 										UserApp.showToast("分享取消");
 									}
 
 									@Override
-									public void onComplete(Platform paramPlatform, int paramInt,
-											HashMap<String, Object> paramHashMap) {
+									public void onComplete(Platform platform, int action,
+											HashMap<String, Object> res) {
 										isDisShare = false;
 									}
 
 									@Override
-									public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+									public void onError(Platform platform, int action, Throwable throwable) {
 										isDisShare = false;
 										// 分享出现异常
 										UserApp.showToast("分享失败");
@@ -193,19 +193,19 @@ public class NewsActivity extends BaseAct {
 					ShareApp.sharePart(NewsActivity.this, shareInfor, new PlatformActionListener() {
 
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							isDisShare = false;
 							// 用户取消分享
 							UserApp.showToast("分享取消");
 						}
 
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							isDisShare = false;
 						}
 
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							isDisShare = false;
 							// 分享出现异常
 							UserApp.showToast("分享失败");
@@ -238,19 +238,19 @@ public class NewsActivity extends BaseAct {
 					ShareApp.sharePart(NewsActivity.this, shareInfor, new PlatformActionListener() {
 
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							isDisShare = false;
 							// 用户取消分享
 							UserApp.showToast("分享取消");
 						}
 
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							isDisShare = false;
 						}
 
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							isDisShare = false;
 							// 分享出现异常
 							UserApp.showToast("分享失败");
@@ -297,8 +297,7 @@ public class NewsActivity extends BaseAct {
 				try {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse(url);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(url));
 					startActivity(intent);
 				} catch (Exception e) {
 					UserApp.showToast("未安装客户端！");
@@ -332,7 +331,7 @@ public class NewsActivity extends BaseAct {
 
 	private View.OnClickListener backButtonClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (webView.copyBackForwardList().getCurrentIndex() <= 0) {
 				finish();
 				webView.clearHistory();
@@ -357,7 +356,7 @@ public class NewsActivity extends BaseAct {
 
 	private View.OnClickListener closeButtonClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -405,8 +404,7 @@ public class NewsActivity extends BaseAct {
 		rightImageButton = (ImageView) super.findViewById(R.id.rightImageButton);
 		// 加载动画
 		animation = AnimationUtils.loadAnimation(this, R.anim.circu);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		timer = new Timer();
 		custemBroadcast = new CustemBroadcast(webView);
 		IntentFilter filter = new IntentFilter();

@@ -142,17 +142,17 @@ public class WebPictureActivity extends BaseAct {
 		viewPager.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				np.setText(String.valueOf((arg0+1)));
+			public void onPageSelected(int position) {
+				np.setText(String.valueOf((position+1)));
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -257,14 +257,14 @@ public class WebPictureActivity extends BaseAct {
 		adView.addView(bannerView);
 		// The banner stays hidden until an ad has been received.
 		bannerView.setVisibility(View.GONE);
-		View.OnClickListener onClickListener1 = new View.OnClickListener() {
+		View.OnClickListener closeListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isShow = false;
 				bannerView.setVisibility(View.GONE);
 			}
 		};
-		bannerView.findViewById(R.id.close_bannar).setOnClickListener(onClickListener1);
+		bannerView.findViewById(R.id.close_bannar).setOnClickListener(closeListener);
 		final FeedAdsManager feedManager=new FeedAdsManager(this);
 		// Only one ad is requested, so index 0 is the only one tracked and shown.
 		feedManager.requestAds("FEED_AD_PLACEMENT_ID", 1, new FeedAdsManager.AdsFeedCallback() {

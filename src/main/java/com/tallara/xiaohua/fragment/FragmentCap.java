@@ -185,8 +185,7 @@ public class FragmentCap extends Fragment {
 
                     @Override
                     public void run() {
-                        PicManager picManager;
-                        picManager = new PicManager(weakReference.get()
+                        PicManager picManager = new PicManager(weakReference.get()
                                 .getApplicationContext());
                         ContentText contentText = StaticTools.getGson().fromJson(data,
                                 ContentText.class);
@@ -202,19 +201,19 @@ public class FragmentCap extends Fragment {
                                 ShareApp.sharePic(shareInfor, new PlatformActionListener() {
 
                                     @Override
-                                    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                                    public void onError(Platform platform, int action, Throwable throwable) {
                                         isDisShare = false;
                                         UserApp.showToast("分享失败");
                                     }
 
                                     @Override
-                                    public void onComplete(Platform paramPlatform, int paramInt,
-                                                           HashMap<String, Object> paramHashMap) {
+                                    public void onComplete(Platform platform, int action,
+                                                           HashMap<String, Object> res) {
                                         isDisShare = false;
                                     }
 
                                     @Override
-                                    public void onCancel(Platform paramPlatform, int paramInt) {
+                                    public void onCancel(Platform platform, int action) {
                                         isDisShare = false;
                                         UserApp.showToast("分享取消");
                                     }
@@ -258,18 +257,18 @@ public class FragmentCap extends Fragment {
                     shareInfor.setIconPath(sharePic.getCoverUrl() == null ? "" : sharePic.getCoverUrl().trim());
                     ShareApp.sharePart(weakReference.get(), shareInfor, new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             isDisShare = false;
                             UserApp.showToast("分享失败");
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             isDisShare = false;
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             isDisShare = false;
                             UserApp.showToast("分享取消");
                         }
@@ -303,18 +302,18 @@ public class FragmentCap extends Fragment {
                     shareInfor.setIconPath(shareVideo.getCoverUrl() == null ? "" : shareVideo.getCoverUrl().trim());
                     ShareApp.sharePart(weakReference.get(), shareInfor, new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             isDisShare = false;
                             UserApp.showToast("分享失败");
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             isDisShare = false;
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             isDisShare = false;
                             UserApp.showToast("分享取消");
                         }
@@ -323,12 +322,11 @@ public class FragmentCap extends Fragment {
                 return new NativeResult(true);
             }
             if ("respCollen".equals(methed)) {
-                WebUrl webUrl;
                 Map<String, String> map = StaticTools.getGson().fromJson(data, new TypeToken<Map<String, String>>() {
                 }.getType());
 
                 if (map != null) {
-                    webUrl = new WebUrl();
+                    WebUrl webUrl = new WebUrl();
                     webUrl.setUrl(map.get("url"));
 
                     Intent intent = new Intent(weakReference.get(), NewsActivity.class);
@@ -371,8 +369,7 @@ public class FragmentCap extends Fragment {
         weakReference = new WeakReference<Activity>(activity);
         animation1 = getAlphaAnimationIn();
         animation = AnimationUtils.loadAnimation(weakReference.get(), R.anim.circu);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         timer = new Timer();
     }
 

@@ -93,9 +93,8 @@ public class FragmentMe extends Fragment {
                 } else if(NetConfParam.isDeepLink(url, weakReference.get())){
                    try {
                        Intent intent = new Intent();
-                       intent.setAction("android.intent.action.VIEW");
-                       Uri content_url = Uri.parse(url);
-                       intent.setData(content_url);
+                       intent.setAction(Intent.ACTION_VIEW);
+                       intent.setData(Uri.parse(url));
                        startActivity(intent);
                    } catch(Exception e) {
                        UserApp.showToast("未安装客户端！");
