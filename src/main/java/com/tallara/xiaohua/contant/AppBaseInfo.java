@@ -29,7 +29,7 @@ public class AppBaseInfo extends AppBaseInfoParent {
     }
     @Override
     public String getAppId() {
-        return "1008";
+        return Constants.AppId;
     }
     @Override
     public String getFindUrl() {

@@ -1,6 +1,5 @@
 package com.tallara.xiaohua.comm.utils;
 
-import android.R;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -127,17 +126,15 @@ public class GlobalUtil {
         int kebianwidth = top.getWidth();
         int kebiaoheight = top.getHeight();
         int footerheight = bottom.getHeight();
-        Bitmap newbmp = null;
-
-        newbmp = Bitmap.createBitmap(kebianwidth, kebiaoheight + footerheight,
+        Bitmap newbmp = Bitmap.createBitmap(kebianwidth, kebiaoheight + footerheight,
                 Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(newbmp);
         cv.drawBitmap(top, 0, 0, null);// 在 0，0坐标开始画入topBitmap
 
-        Bitmap ne = Bitmap.createBitmap(kebianwidth, footerheight, Bitmap.Config.ARGB_8888);
-        Canvas canvas11 = new Canvas(ne);
-        canvas11.drawColor(Color.WHITE);
-        cv.drawBitmap(ne, 0, kebiaoheight, null);
+        Bitmap footerBg = Bitmap.createBitmap(kebianwidth, footerheight, Bitmap.Config.ARGB_8888);
+        Canvas footerCanvas = new Canvas(footerBg);
+        footerCanvas.drawColor(Color.WHITE);
+        cv.drawBitmap(footerBg, 0, kebiaoheight, null);
         RectF rectF = new RectF();
         Rect rect = new Rect(0, 0, bottom.getWidth(), bottom.getHeight());
         int i = 200;
@@ -344,7 +341,7 @@ public class GlobalUtil {
             } catch (IOException e) {
                 LogUtils.e("创建文件失败:" + e.toString());
             }
-            AsyncTask<String, R.integer, String> getInstallZip = new AsyncTask<String, R.integer, String>() {
+            AsyncTask<String, Integer, String> getInstallZip = new AsyncTask<String, Integer, String>() {
 
                 @Override
                 protected String doInBackground(String... params) {
@@ -416,9 +413,7 @@ public class GlobalUtil {
     public static String getParam(Context context, ContantAppInfor contantAppInfor) {
 
         // The value is read from the key returned by getOldSetting, defaulting to an empty string.
-        String getString = GlobalUtil.getSharePrefParamValue(context, contantAppInfor.getOldSetting(), "");
-
-        return getString;
+        return GlobalUtil.getSharePrefParamValue(context, contantAppInfor.getOldSetting(), "");
     }
 
 
@@ -686,11 +681,11 @@ public class GlobalUtil {
         Canvas cv = new Canvas(newbmp);
         // 在 0，0坐标开始画入upBitmap
         cv.drawBitmap(kebiao, 0, 0, null);
-        Bitmap ne = Bitmap.createBitmap(kebianwidth, footerheight,
+        Bitmap footerBg = Bitmap.createBitmap(kebianwidth, footerheight,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas11 = new Canvas(ne);
-        canvas11.drawColor(Color.WHITE);
-        cv.drawBitmap(ne, 0, kebiaoheight, null);
+        Canvas footerCanvas = new Canvas(footerBg);
+        footerCanvas.drawColor(Color.WHITE);
+        cv.drawBitmap(footerBg, 0, kebiaoheight, null);
 
         RectF rectF = new RectF();
         int iw = dip2px(mContext, 80);
@@ -714,7 +709,7 @@ public class GlobalUtil {
 
         int size = dip2px(mContext, 120);
         Bitmap qrCodeBitmap = EncodingUtils.createQRCode(shareUrl, size, size,
-                null, 0xff000000, 0xffffffff);
+                null, Color.BLACK, Color.WHITE);
         RectF rectFs = new RectF();
         int istop = dip2px(mContext, 115);
         int is = dip2px(mContext, 95);
@@ -783,17 +778,17 @@ public class GlobalUtil {
      * 获取app名字
      */
     public static String getAppName(Context mContext) {
-        String string = null;
+        String appName = null;
         try {
             PackageManager packageManager = mContext.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            string = mContext.getResources().getString(labelRes);
+            appName = mContext.getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return string;
+        return appName;
     }
 
 
@@ -809,15 +804,15 @@ public class GlobalUtil {
         oks.setCallback(new PlatformActionListener() {
         	
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				UserApp.showToast("分享失败");
 			}
 			@Override
-			public void onComplete(Platform platform, int i,
-					HashMap<String, Object> hashMap) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 			}
 			@Override
-			public void onCancel(Platform platform, int i) {
+			public void onCancel(Platform platform, int action) {
 				UserApp.showToast("分享取消");
 			}
 		});
@@ -846,11 +841,11 @@ public class GlobalUtil {
         Canvas cv = new Canvas(newbmp);
         // 在 0，0坐标开始画入upBitmap
         cv.drawBitmap(contentBitmap, 0, 0, null);
-        Bitmap ne = Bitmap.createBitmap(kebianwidth, footerheight,
+        Bitmap footerBg = Bitmap.createBitmap(kebianwidth, footerheight,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas11 = new Canvas(ne);
-        canvas11.drawColor(Color.WHITE);
-        cv.drawBitmap(ne, 0, kebiaoheight, null);
+        Canvas footerCanvas = new Canvas(footerBg);
+        footerCanvas.drawColor(Color.WHITE);
+        cv.drawBitmap(footerBg, 0, kebiaoheight, null);
 
         String  shareUrl = "http://" + "a.app.qq.com" + "/" + "o" + "/" + "simple.jsp?pkgname="+
                 UserApp.getAppPkgName(mContext);
@@ -861,13 +856,12 @@ public class GlobalUtil {
         
         // The footer layout below is in raw pixels, not dp, so it looks the same in pixels on
         // every screen density.
-        int centerYBase = kebiaoheight;
-		int centerY = centerYBase + 170;
+		int centerY = kebiaoheight + 170;
 		int centerX = kebianwidth / 2;
 		
 		int size = 200;
 		Bitmap qrCodeBitmap = EncodingUtils.createQRCode(shareUrl, size, size,
-				null, 0xff000000, Color.parseColor("#eeeeee"));
+				null, Color.BLACK, Color.parseColor("#eeeeee"));
 		RectF rectFs = new RectF();
 		// This is a 200 x 200 QR square that ends 70 px left of the centre line and spans centerY
 		// ± 100.

@@ -1,6 +1,5 @@
 package com.tallara.xiaohua.comm.utils.net;
 
-import android.R;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -60,7 +59,7 @@ public class NetWork {
                             @Override
                             public void onResponse(FileLoader.FileContainer response, boolean isImmediate) {
                                 final byte[] data = response.getData();
-                                AsyncTask<String, R.integer, String> task = new AsyncTask<String, R.integer, String>() {
+                                AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
                                     @Override
                                     protected String doInBackground(String... strings) {
                                         // The version is recorded once its package is unpacked.
@@ -178,8 +177,8 @@ public class NetWork {
             @Override
             public void Successed(String response) {
                 if (JSON.parseObject(response).getString("statue").equals("true")) {
-                    String arrayList = JSON.parseObject(response).getString("result");
-                    List<PictureBean> list = JSON.parseArray(arrayList, PictureBean.class);
+                    String result = JSON.parseObject(response).getString("result");
+                    List<PictureBean> list = JSON.parseArray(result, PictureBean.class);
                     if (list.size() > 0) {
                         picResult.successed(list);
                     } else {

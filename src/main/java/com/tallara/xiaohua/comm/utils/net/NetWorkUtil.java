@@ -46,7 +46,7 @@ public class NetWorkUtil {
      * 可以在该方法内增加清求公共参数返回一个添加头信息的StringRequest即可
      **/
     public void GetRequest(Context context, String requestUrl, HashMap<String, String> requestValues, final NetWorkSuccess netWorkSuccess, final ContantAppInfor contantAppInfor) {
-        RequestQueue requestObject = getRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         Response.Listener<String> succeedV = new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -60,7 +60,7 @@ public class NetWorkUtil {
             }
         };
         HeaderStringRequest request = new HeaderStringRequest(Request.Method.GET, requestUrl, getHttpHeard(context, requestValues, contantAppInfor), succeedV, errorV);
-        requestObject.add(request);
+        queue.add(request);
     }
 
     /****
@@ -68,7 +68,7 @@ public class NetWorkUtil {
      * 可以在该方法内增加清求公共参数返回一个添加头信息的StringRequest即可
      **/
     public void PostRequest(Context context, String requestUrl, HashMap<String, String> requestValues, final NetWorkSuccess netWorkSuccess, final ContantAppInfor contantAppInfor) {
-        RequestQueue requestObject = getRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         Response.Listener<String> succeedV = new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -82,7 +82,7 @@ public class NetWorkUtil {
             }
         };
         HeaderStringRequest request = new HeaderStringRequest(Request.Method.POST, requestUrl, getHttpHeard(context, requestValues, contantAppInfor), succeedV, errorV);
-        requestObject.add(request);
+        queue.add(request);
     }
 
 
@@ -95,10 +95,10 @@ public class NetWorkUtil {
         if (param != null && param.size() > 0) {
             parameterMap.putAll(param);
         }
-        HashMap<String, String> parama = new HashMap<String, String>();
-        parama.put("ENVER", contantAppInfor.getEncodeVer());
-        parama.put("ENCODE_DATA", TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", getEncryptionData(parameterMap))));
-        return parama;
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("ENVER", contantAppInfor.getEncodeVer());
+        headers.put("ENCODE_DATA", TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", getEncryptionData(parameterMap))));
+        return headers;
     }
 
     /***

@@ -143,8 +143,7 @@ public class LocalInfor {
         result.put("osVer", android.os.Build.VERSION.SDK_INT);
         result.put("param", JSONObject.parseObject(GlobalUtil.getParam(context, contantAppInfor)));
         HashMap<String, String> err = GlobalUtil.getErrMessage("0", "");
-        String buf = GlobalUtil.getJsUrl(err, result);
-        return buf;
+        return GlobalUtil.getJsUrl(err, result);
     }
 
     public static String getDeviceInfo(Context context, ContantAppInfor contantAppInfor) {
@@ -153,8 +152,7 @@ public class LocalInfor {
         result.put("os", "1");
         result.put("osVer", android.os.Build.VERSION.SDK_INT);
         HashMap<String, String> err = GlobalUtil.getErrMessage("0", "");
-        String buf = GlobalUtil.getJsUrl(err, result);
-        return buf;
+        return GlobalUtil.getJsUrl(err, result);
     }
 
     /**
@@ -246,8 +244,8 @@ public class LocalInfor {
         });
     }
 
-    void clickAd(String id) {
-        AdClicked adClicked = StaticTools.getGson().fromJson(id, AdClicked.class);
+    void clickAd(String data) {
+        AdClicked adClicked = StaticTools.getGson().fromJson(data, AdClicked.class);
         feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_CLICK, TypeUtil.ObjectToIntDef(adClicked.getFeedId(), 0), jsCallNative.getWebView());
     }
 }

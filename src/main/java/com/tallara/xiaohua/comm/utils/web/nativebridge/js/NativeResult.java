@@ -68,8 +68,7 @@ public class NativeResult {
      * @return
      */
     public String getResultJson() {
-        String resultVal = StaticTools.getGson().toJson(result);
-        return resultVal;
+        return StaticTools.getGson().toJson(result);
     }
 
 	public boolean isDelay() {
