@@ -47,9 +47,8 @@ public class ConfService {
                         .open("config/conf.properties");
                 Map<String, String> conf = new LoadFile()
                         .getMapFromFile(inputStream);
-                LocalConf ld = StaticTools.getGson().fromJson(
+                return StaticTools.getGson().fromJson(
                         conf.get("btnTime"), LocalConf.class);
-                return ld;
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             } finally {
@@ -63,10 +62,9 @@ public class ConfService {
             }
         } else {
             try {
-                LocalConf local = StaticTools.getGson().fromJson(
+                return StaticTools.getGson().fromJson(
                         point.getBtnTime(),
                         LocalConf.class);
-                return local;
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
@@ -90,9 +88,8 @@ public class ConfService {
                         .open("config/conf.properties");
                 Map<String, String> conf = new LoadFile()
                         .getMapFromFile(inputStream);
-                Favourable ld = StaticTools.getGson().fromJson(
+                return StaticTools.getGson().fromJson(
                         conf.get("commenttime"), Favourable.class);
-                return ld;
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             } finally {
@@ -106,10 +103,9 @@ public class ConfService {
             }
         } else {
             try {
-                Favourable local = StaticTools.getGson().fromJson(
+                return StaticTools.getGson().fromJson(
                         point.getCommenttime(),
                         Favourable.class);
-                return local;
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }

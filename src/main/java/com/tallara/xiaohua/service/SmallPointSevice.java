@@ -41,7 +41,7 @@ public class SmallPointSevice {
     /**
      * 设置父布局中第二个子视图（小圆点）的可见性
      */
-    private void setPic(View v, int port) {
+    private void setPic(View v, int visibility) {
         if (v == null)
             return;
         RelativeLayout parent = ((RelativeLayout) v.getParent());
@@ -52,7 +52,7 @@ public class SmallPointSevice {
         View image = parent.getChildAt(1);
         if (image == null)
             return;
-        image.setVisibility(port);
+        image.setVisibility(visibility);
     }
 
     /**
@@ -104,16 +104,16 @@ public class SmallPointSevice {
                 editor.remove("but" + v.getId());
                 editor.commit();
             } else { // 包含则取出上次保存的点击记录
-                int start = sharedPreferences.getInt("but" + v.getId(), 0);
+                int saved = sharedPreferences.getInt("but" + v.getId(), 0);
                 // 保存的天数
-                boolean isClick = (start & CLICK_FLAG) == 0;
-                if (isClick) {
+                boolean notClicked = (saved & CLICK_FLAG) == 0;
+                if (notClicked) {
                     status = true;
                 } else {
                     int point = Integer.parseInt(nowDate[0]) | CLICK_FLAG;
                     // A click stored on a different day of the month does not match, so the dot
                     // shows again.
-                    if (point != start) {
+                    if (point != saved) {
                         status = true;
                     }
                 }

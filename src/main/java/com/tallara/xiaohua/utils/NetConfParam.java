@@ -23,7 +23,7 @@ public class NetConfParam {
    * Stays true until a whitelist parses, so the config is re-read and re-parsed on every call
    * until then. After that, config changes are not picked up.
    */
-  private static boolean flag = true;
+  private static boolean whiteListUnread = true;
 
   private static List<String> links = new ArrayList<String>();
 
@@ -43,7 +43,7 @@ public class NetConfParam {
   /** 判断url是否以深度链接白名单中的非http协议前缀开头 */
   public static boolean isDeepLink(String url, Context mContext) {
     boolean result = false;
-    if (flag) {
+    if (whiteListUnread) {
       String netParam =
           GlobalUtil.getParam(mContext.getApplicationContext(), Constants.getInstance());
       if (null != netParam) {
@@ -62,7 +62,7 @@ public class NetConfParam {
               }.getType());
           if (null != links) {
             NetConfParam.links.addAll(links);
-            flag = false;
+            whiteListUnread = false;
           }
         }
       }
@@ -78,7 +78,7 @@ public class NetConfParam {
   }
 
   public static String getNewsUrl(Context context, String defUrl, String config_name_key) {
-    String code = null;
+    String url = null;
     try {
       // Parsed once and cached for the process. A null parse result is retried on the next call.
       if (null == netConfigPara) {
@@ -97,15 +97,15 @@ public class NetConfParam {
         sb.append(encryData);
         COMMON_URL_PARAM = sb.toString();
       }
-      code = netConfigPara.get(config_name_key);
-      if (code != null) code += COMMON_URL_PARAM;
+      url = netConfigPara.get(config_name_key);
+      if (url != null) url += COMMON_URL_PARAM;
     } catch (Exception e) {
       LogUtils.e(e.getMessage());
     }
-    if (code == null) {
-      code = defUrl + COMMON_URL_PARAM;
+    if (url == null) {
+      url = defUrl + COMMON_URL_PARAM;
     }
-    return code;
+    return url;
   }
 
   /**

@@ -21,15 +21,15 @@ public class CustemBroadcast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (null != intent) {
-			String cmd = intent.getAction();
+			String action = intent.getAction();
 			// Null once the WebView has been collected, and then neither branch does anything.
 			WebView webView = weakReference.get();
-			if (Intent.ACTION_SCREEN_ON.equals(cmd)) {
+			if (Intent.ACTION_SCREEN_ON.equals(action)) {
 				if (webView != null) {
 					webView.reload();
 					webView.onResume();
 				}
-			} else if (Intent.ACTION_SCREEN_OFF.equals(cmd)) {
+			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 				if (webView != null) {
 					webView.onPause();
 				}

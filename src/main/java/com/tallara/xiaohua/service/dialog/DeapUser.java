@@ -49,9 +49,9 @@ public class DeapUser  extends Dialog {
             descTitle.setText(description);
         }
     }
-    public void setButtonText(String leftText,String rigthText){
+    public void setButtonText(String leftText,String rightText){
         setLeftButtonText(leftText);
-        setRightButtonText(rigthText);
+        setRightButtonText(rightText);
     }
     public void setLeftButtonText(String desc) {
         if(leftButton!=null){

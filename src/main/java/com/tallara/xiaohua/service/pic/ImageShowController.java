@@ -127,7 +127,7 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
             {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     // Retries the same index twice at most; a later selection requests it anew.
                     if (failedDownloads++ < 2) {
                         requestPic(i);
@@ -135,7 +135,7 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 }
 
             };
@@ -195,14 +195,14 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 v.setTag(bean);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         feedAdsManager.trackAds(FeedAdsManager.TrackType.TRACK_CLICK, 0, v);
                     }
                 });
             }
 
             @Override
-            public void onRequestFeedAdFail(String paramString, int paramInt) {
+            public void onRequestFeedAdFail(String msg, int code) {
 
             }
         });
@@ -226,18 +226,18 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                 ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(context, "设置桌面背景失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // Volley's ImageLoader may call onResponse first with a null bitmap when
                         // the image is not cached yet. Only a call with a bitmap sets the
                         // wallpaper.
-                        if (arg0.getBitmap() != null) {
+                        if (response.getBitmap() != null) {
                             try {
-                                wpm.setBitmap(arg0.getBitmap());
+                                wpm.setBitmap(response.getBitmap());
                                 Toast.makeText(context, "已将其设置为桌面背景",Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 LogUtils.e("Failed to set wallpaper: " + e);
@@ -269,17 +269,17 @@ public class ImageShowController implements View.OnClickListener, AdapterView.On
                         shareInfor.setPath(sucessPath);
                         ShareApp.sharePic(shareInfor, new PlatformActionListener() {
                             @Override
-                            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                             }
 
                             @Override
-                            public void onError(Platform platform, int i, Throwable throwable) {
+                            public void onError(Platform platform, int action, Throwable throwable) {
                                 UserApp.showToast("分享取消");
                             }
 
                             @Override
-                            public void onCancel(Platform platform, int i) {
+                            public void onCancel(Platform platform, int action) {
                                 UserApp.showToast("分享关闭");
                             }
                         });

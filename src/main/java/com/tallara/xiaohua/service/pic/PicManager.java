@@ -54,32 +54,32 @@ public class PicManager {
         textPaint.setStrokeWidth(2);
         // changeDensity halves the scaled value. At density 3.0, 70 becomes 105 px.
         textPaint.setTextSize(changeDensity(imageView.getContext(), 70));
-        String testString;
+        String text;
         // Text longer than 236 chars becomes 233 chars plus "...", which is 236 in total. Text of
         // exactly 236 chars is kept whole.
         if (content.length() > 236) {
-            testString = content.substring(0, 233) + "...";
+            text = content.substring(0, 233) + "...";
         } else {
-            testString = content;
+            text = content;
         }
         // Text wraps at the background width minus changeDensity(100), with 1.5x line spacing.
-        StaticLayout staticLayout = new StaticLayout(testString, textPaint, bg.getWidth() - changeDensity(imageView.getContext(), 100), Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
+        StaticLayout staticLayout = new StaticLayout(text, textPaint, bg.getWidth() - changeDensity(imageView.getContext(), 100), Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
         // This translation is never undone, so the QR code and caption drawn below are shifted by
         // it too.
-        canvas.translate((float) changeDensity(imageView.getContext(), 60), (float) changeDensity(imageView.getContext(), 250));
+        canvas.translate(changeDensity(imageView.getContext(), 60), changeDensity(imageView.getContext(), 250));
         staticLayout.draw(canvas);
-        String logoUrl = BaseActivityHelper.getOnlineConfigParams("ShareUrl");
+        String shareUrl = BaseActivityHelper.getOnlineConfigParams("ShareUrl");
 
         // Falls back to a store link built from the package name when the online parameter is
         // missing or empty.
-        if(logoUrl == null || logoUrl .isEmpty()) {
-            logoUrl = "http://a.app.qq.com/o/simple.jsp?pkgname="+UserApp.getAppPkgName(imageView.getContext());
+        if(shareUrl == null || shareUrl .isEmpty()) {
+            shareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname="+UserApp.getAppPkgName(imageView.getContext());
         }
 
         // Full density scaling here: at density 3.0 the QR is 600 px square. The caption baseline
         // ends up 60 dp-pixels below the QR's bottom edge.
         int qr_size = changeToPixle(imageView.getContext(), 200);
-        Bitmap erweima = EncodingUtils.createQRCode(logoUrl, qr_size, qr_size, null, Color.BLACK, Color.WHITE);
+        Bitmap erweima = EncodingUtils.createQRCode(shareUrl, qr_size, qr_size, null, Color.BLACK, Color.WHITE);
         canvas.drawBitmap(erweima, changeToPixle(imageView.getContext(), 230), changeToPixle(imageView.getContext(), 850), paint);
         paint.setARGB(0xFF, 0xFF, 0xD5, 0x52);
         paint.setTypeface(Typeface.DEFAULT);
@@ -91,9 +91,9 @@ public class PicManager {
         bg.recycle();
         erweima.recycle();
         // success is called on the caller's thread.
-        String tempString = savePicToSd(tempBitmap);
-        if (tempString != null) {
-           success.success(tempString);
+        String path = savePicToSd(tempBitmap);
+        if (path != null) {
+           success.success(path);
         }else{
             success.failed();
         }
@@ -125,16 +125,16 @@ public class PicManager {
         return path;
     }
     public static int changeDensity(Context ctx, int data) {
-        float scaledDensity = ctx.getResources().getDisplayMetrics().density;
-        return (int) ((scaledDensity * ((float) data)) / 2.0f);
+        float density = ctx.getResources().getDisplayMetrics().density;
+        return (int) ((density * data) / 2.0f);
     }
 
     /**
      * Converts dp to px, truncating the result. At density 2.0, 200 becomes 400.
      */
-    public static int changeToPixle(Context ctx, int db) {
+    public static int changeToPixle(Context ctx, int dp) {
 
-        float scaledDensity = ctx.getResources().getDisplayMetrics().density;
-        return (int) (scaledDensity * ((float) db));
+        float density = ctx.getResources().getDisplayMetrics().density;
+        return (int) (density * dp);
     }
 }

@@ -76,7 +76,7 @@ public class PicShowAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View arg1, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         View view = null;
         // A view is reused only when it is cached and is the currently selected position. Any
         // other call creates a new view and starts a new load.
@@ -87,7 +87,7 @@ public class PicShowAdapter extends BaseAdapter {
             view.setVisibility(View.VISIBLE);
         }else{
             LogUtils.e("我曹图片地址"+String.valueOf(picURLS.get(pos)));
-            view = new PicImageView(ctx, arg2.getWidth(), arg2.getHeight());
+            view = new PicImageView(ctx, parent.getWidth(), parent.getHeight());
             view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
             // The dialog is dismissed once the load ends, loaded or failed.
             dialog.show();

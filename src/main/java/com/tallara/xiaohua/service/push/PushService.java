@@ -98,7 +98,7 @@ public class PushService extends Service{
 			return null;
 		}
 		//检查是否需要推送
-		SharedPreferences shared = getSharedPreferences("DIALOG_SHOW_STATUS", 0);
+		SharedPreferences shared = getSharedPreferences("DIALOG_SHOW_STATUS", MODE_PRIVATE);
 		long installTime = shared.getLong("installDate", 0);
 		if (installTime == 0) {
 			throw new RuntimeException("没有设置安装日期");

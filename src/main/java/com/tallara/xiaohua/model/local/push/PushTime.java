@@ -14,12 +14,12 @@ public class PushTime {
     private String url;// 链接地址
 
     /**
-     * time sets the interval in days and per sets the start hour. label, desc and url stay null
+     * days sets the interval in days and hour sets the start hour. label, desc and url stay null
      * until their setters run.
      */
-    public PushTime(int time, int per) {
-        interDay = time;
-        hours = per;
+    public PushTime(int days, int hour) {
+        interDay = days;
+        hours = hour;
     }
 
     public int getInterDay() {

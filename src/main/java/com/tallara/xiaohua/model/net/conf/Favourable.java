@@ -83,9 +83,8 @@ public class Favourable {
 
     @Override
     public String toString() {
-        String dis = "afterdaydis:" + commenx + " aftersecond:" + commeny
+        return "afterdaydis:" + commenx + " aftersecond:" + commeny
                 + " clickcount:" + commenlanchcount;
-        return dis;
     }
 
     /**
