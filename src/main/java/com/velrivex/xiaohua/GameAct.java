@@ -27,7 +27,7 @@ public class GameAct extends Cocos2dxActivity {
 		GameActHelper.setGlobeIntent(url);
 
 		IntentFilter filter = new IntentFilter(
-				"android.intent.action.CLOSE_SYSTEM_DIALOGS");
+				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// This is paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
 		this.registerReceiver(mHomeKeyEventReceiver, filter);
